@@ -21,6 +21,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import java.util.Objects;
 
@@ -29,6 +30,10 @@ import java.util.Objects;
  * DrawingView can read them.
  */
 public class FingerPaintActivity extends Fragment {
+
+    FragmentActivity getLifecycleActivity() {
+        return getActivity();
+    }
 
     public ImageView mFingerPuzzle, mFingerPapyrus;
     public RelativeLayout mFingerSize;

@@ -16,6 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
@@ -24,6 +25,10 @@ import androidx.fragment.app.FragmentTransaction;
  * (1 to 9) stands for level page + i.
  */
 public class LevelsFirst extends Fragment {
+
+    FragmentActivity getLifecycleActivity() {
+        return getActivity();
+    }
 
     private Rect mRect;
     boolean flagCancel;

@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
 /**
@@ -15,6 +16,10 @@ import androidx.viewpager.widget.ViewPager;
  * listener rather than the mMyViewPagerListener set here.
  */
 public class LevelsLast extends Fragment {
+
+    FragmentActivity getLifecycleActivity() {
+        return getActivity();
+    }
 
     TextView mTextViewTitle;
     public ViewPager mViewPager;

@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
@@ -17,6 +18,10 @@ import me.relex.circleindicator.CircleIndicator;
  * 7 is LevelsLast.
  */
 public class MainMenu extends Fragment {
+
+    FragmentActivity getLifecycleActivity() {
+        return getActivity();
+    }
 
     MenuStart mMenuStart;
     LevelsFirst mLevelsFirst1;

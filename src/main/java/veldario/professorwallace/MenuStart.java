@@ -16,6 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
 import veldario.professorwallace.ChangeLog.ChangeLog;
@@ -25,6 +26,10 @@ import veldario.professorwallace.ChangeLog.ChangeLog;
  * change-log buttons, and the popups those buttons open.
  */
 public class MenuStart extends Fragment {
+
+    FragmentActivity getLifecycleActivity() {
+        return getActivity();
+    }
 
     /**
      * Static fields are shared by every MenuStart instance. mShopPopup is replaced each time a

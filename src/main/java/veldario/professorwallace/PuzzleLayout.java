@@ -17,6 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
@@ -25,6 +26,10 @@ import veldario.professorwallace.AutoResizeTextView.AutoResizeTextViewV2;
 import java.util.Objects;
 
 public class PuzzleLayout extends Fragment {
+
+    FragmentActivity getLifecycleActivity() {
+        return getActivity();
+    }
     FragmentManager fragmentManager;
 
     ImageView handSlide;
