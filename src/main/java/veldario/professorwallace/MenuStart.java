@@ -272,6 +272,7 @@ public class MenuStart extends Fragment {
                             ((MainActivity)getLifecycleActivity()).mSaveData.Save(MainActivity.mScreenOnToggle, SaveData.mScreenOnToggle);
                             mCheckBoxScreenOn.setChecked(!mCheckBoxScreenOn.isChecked());
                             ((MainActivity)getLifecycleActivity()).soundEffectClickOff();
+                            ((MainActivity)getLifecycleActivity()).screenFlagToggle();
                         } else {
                             MainActivity.mScreenOn = true;
                             ((MainActivity)getLifecycleActivity()).mSaveData.Save(MainActivity.mScreenOn, SaveData.mScreenOn);
@@ -279,6 +280,7 @@ public class MenuStart extends Fragment {
                             ((MainActivity)getLifecycleActivity()).mSaveData.Save(MainActivity.mScreenOnToggle, SaveData.mScreenOnToggle);
                             mCheckBoxScreenOn.setChecked(!mCheckBoxScreenOn.isChecked());
                             ((MainActivity)getLifecycleActivity()).soundEffectClickOn();
+                            ((MainActivity)getLifecycleActivity()).screenFlagToggle();
                         }
                     }
                 });
