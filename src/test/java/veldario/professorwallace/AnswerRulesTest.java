@@ -4,28 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
-
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 /**
  * PuzzleLayout's answer rules. Pickers are given left to right, picker 4 first; 10 is a blank.
  */
 public class AnswerRulesTest extends AppTest {
-
-    private boolean solves(int level, Integer... pickers) {
-        ShadowDialog.reset();
-        PuzzleLayout puzzle = openLevel(level);
-        pick(puzzle, pickers);
-        check(puzzle);
-        Dialog popup = ShadowDialog.getLatestDialog();
-        boolean solved = popup != null && popup.isShowing();
-        if (solved) popup.dismiss();
-        activity.onBackPressed();
-        idle(1000);
-        return solved;
-    }
 
     @Test
     public void packedSumSkipsBlanksBetweenDigits() {

@@ -2,6 +2,7 @@ package veldario.professorwallace;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -16,6 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
@@ -108,5 +110,19 @@ public abstract class AppTest {
     void check(PuzzleLayout puzzle) {
         puzzle.getView().findViewById(R.id.checkButton).performClick();
         idle(600);
+    }
+
+    /** Answers a level from its tile and returns to the menu; true when the level-complete popup showed. */
+    boolean solves(int level, Integer... pickers) {
+        ShadowDialog.reset();
+        PuzzleLayout puzzle = openLevel(level);
+        pick(puzzle, pickers);
+        check(puzzle);
+        Dialog popup = ShadowDialog.getLatestDialog();
+        boolean solved = popup != null && popup.isShowing();
+        if (solved) popup.dismiss();
+        activity.onBackPressed();
+        idle(1000);
+        return solved;
     }
 }

@@ -60,21 +60,11 @@ public class PlayGamesTest extends AppTest {
     @Test
     public void solvingALevelUnlocksItsAchievementOnlyWhileSignedIn() {
         start();
-        PuzzleLayout puzzle = openLevel(1);
-        pick(puzzle, null, null, null, null, 2);
-        check(puzzle);
-        ShadowDialog.getLatestDialog().dismiss();
-        activity.onBackPressed();
-        idle(1000);
+        assertTrue(solves(1, 10, 10, 10, 10, 2));
         assertEquals(List.of("level_1"), achievements());
 
         click(openPopup().findViewById(R.id.buttonLogIn));
-        puzzle = openLevel(2);
-        pick(puzzle, null, null, null, 2, 4);
-        check(puzzle);
-        ShadowDialog.getLatestDialog().dismiss();
-        activity.onBackPressed();
-        idle(1000);
+        assertTrue(solves(2, 10, 10, 10, 2, 4));
         click(openPopup().findViewById(R.id.buttonLogIn));
         assertEquals(List.of("level_1"), achievements());
     }
