@@ -68,10 +68,18 @@ public class GameTest extends AppTest {
         assertEquals(2, menu().mViewPager.getCurrentItem());
     }
 
+    /** The locker shows over the whole picker it locks. */
+    private void assertLocked(View puzzle, int locker, int picker) {
+        assertTrue(puzzle.findViewById(locker).isShown());
+        assertEquals(puzzle.findViewById(picker).getWidth(), puzzle.findViewById(locker).getWidth());
+        assertEquals(puzzle.findViewById(picker).getHeight(), puzzle.findViewById(locker).getHeight());
+    }
+
     @Test
     public void rightAnswerUnlocksTheNextLevelAndNextOpensIt() {
         start();
         PuzzleLayout puzzle = openLevel(1);
+        assertLocked(puzzle.getView(), R.id.locker2, R.id.numberPicker2);
         pick(puzzle, null, null, null, null, 2);
         check(puzzle);
         View popup = ShadowDialog.getLatestDialog().findViewById(R.id.level_complete_popup);
@@ -82,6 +90,8 @@ public class GameTest extends AppTest {
         click(popup.findViewById(R.id.imageButtonNext));
         idle(1000);
         assertEquals("Puzzle 2", text(puzzle().getView(), R.id.titlePuzzle));
+        assertEquals(View.GONE, puzzle().getView().findViewById(R.id.locker2).getVisibility());
+        assertLocked(puzzle().getView(), R.id.locker3, R.id.numberPicker3);
     }
 
     @Test
@@ -138,39 +148,48 @@ public class GameTest extends AppTest {
         return bitmap.getPixel(x, y);
     }
 
+    /** A pad button's click is posted, so it runs once the tap is over. */
+    private void tap(int id) {
+        touch(activity.findViewById(id));
+        idle(0);
+    }
+
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void drawingPadDrawsOverThePuzzleAndKeepsTheDrawing() {
         start();
         openLevel(1);
-        click(activity.findViewById(R.id.buttonFingerPaint));
+        tap(R.id.buttonFingerPaint);
         assertTrue(MainActivity.mFragmentFingerPrintOpened);
         assertEquals(View.GONE, activity.findViewById(R.id.puzzle_overlay).getVisibility());
         assertTrue(activity.findViewById(R.id.papyrusPuzzle).isShown());
 
-        click(activity.findViewById(R.id.button_red));
+        tap(R.id.button_red);
         assertEquals(1, activity.mSaveData.LoadInt(SaveData.mColorSelected));
         drag(MainActivity.mDrawingView, 20, 200, 100);
         assertNotEquals(0, pixel(100, 100));
-        click(activity.findViewById(R.id.button_eraser));
+        tap(R.id.button_eraser);
         drag(MainActivity.mDrawingView, 20, 200, 100);
         assertEquals(0, pixel(100, 100) >>> 24);
-        click(activity.findViewById(R.id.button_black));
+        tap(R.id.button_black);
         drag(MainActivity.mDrawingView, 20, 200, 150);
 
-        click(activity.findViewById(R.id.button_background));
+        tap(R.id.button_background);
         assertNotNull(activity.findViewById(R.id.canvas_background).getBackground());
-        activity.onBackPressed();
+        tap(R.id.button_return);
         idle(1000);
         assertFalse(MainActivity.mFragmentFingerPrintOpened);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.puzzle_overlay).getVisibility());
 
-        click(activity.findViewById(R.id.buttonFingerPaint));
+        tap(R.id.buttonFingerPaint);
         assertNotNull(activity.findViewById(R.id.canvas_background).getBackground());
         assertNotEquals(0, pixel(100, 150));
-        click(activity.findViewById(R.id.button_blank_page));
+        tap(R.id.button_blank_page);
         idle(100);
         assertEquals(0, pixel(100, 150));
+        activity.onBackPressed();
+        idle(1000);
+        assertFalse(MainActivity.mFragmentFingerPrintOpened);
     }
 
     @Test
