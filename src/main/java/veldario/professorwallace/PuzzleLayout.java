@@ -504,14 +504,13 @@ public class PuzzleLayout extends Fragment {
                     }
 
                     mEmpty = false;
-                    // Only PX counts as untouched. The pickers pinned to a single blank or colon
-                    // value hold 0, so on levels 15, 26, 45, 47, 50 and 53 mEmpty never becomes
-                    // true here.
-                    if ((mNumberPicker[0] == PX) &&
-                            (mNumberPicker[1] == PX) &&
-                            (mNumberPicker[2] == PX) &&
-                            (mNumberPicker[3] == PX) &&
-                            (mNumberPicker[4] == PX)) {
+                    // PX counts as untouched, and so does a picker pinned to a single blank or
+                    // colon value (0), as on levels 15, 26, 45, 47, 50 and 53.
+                    if (((mNumberPicker[0] == PX) || (npNumberPicker[0].getMaxValue() == 0)) &&
+                            ((mNumberPicker[1] == PX) || (npNumberPicker[1].getMaxValue() == 0)) &&
+                            ((mNumberPicker[2] == PX) || (npNumberPicker[2].getMaxValue() == 0)) &&
+                            ((mNumberPicker[3] == PX) || (npNumberPicker[3].getMaxValue() == 0)) &&
+                            ((mNumberPicker[4] == PX) || (npNumberPicker[4].getMaxValue() == 0))) {
                         mEmpty = true;
                     }
 
@@ -883,13 +882,19 @@ public class PuzzleLayout extends Fragment {
     }
 
     /**
-     * The dialog is built 500 ms after the level is completed.
+     * The dialog is built 500 ms after the level is completed, unless the puzzle has been left by
+     * then.
      */
     public void popupWindowNextLevel(final AlertDialog.Builder popDialog, final View view) {
         //Delay to avoid animation stutter
         DelayClass.delay(500, new DelayClass.DelayCallback() {
             @Override
             public void afterDelay() {
+                /* Only while still attached */
+                if (getLifecycleActivity() == null) {
+                    mBlockButton = false;
+                    return;
+                }
                 View popUp = getLifecycleActivity().getLayoutInflater().inflate(R.layout.level_complete_popup, (ViewGroup) view.findViewById(R.id.level_complete_popup));
                 popDialog.setView(popUp);
                 popDialog.setCancelable(true);
@@ -991,24 +996,26 @@ public class PuzzleLayout extends Fragment {
 
     /**
      * The life is taken 550 ms after the press, using the picker values at that time. Levels 1 and
-     * 2 and any level other than the saved current one never cost a life here.
+     * 2 and any level other than the saved current one never cost a life here. The life is taken
+     * even if the puzzle has been left by then.
      */
     public void blockButtonDelay() {
+        final MainActivity activity = (MainActivity) getLifecycleActivity();
         DelayClass.delay(550, new DelayClass.DelayCallback() {
             @Override
             public void afterDelay() {
                 // With unlimited lives only the unblocking happens.
                 if (!MainActivity.mUnlimitedLives){
                     /* Substract a live after time for a non-empty answer on the current level */
-                    if (((mNumberPicker[0] != PX) ||
-                            (mNumberPicker[1] != PX) ||
-                            (mNumberPicker[2] != PX) ||
-                            (mNumberPicker[3] != PX) ||
-                            (mNumberPicker[4] != PX)) &&
+                    if ((((mNumberPicker[0] != PX) && (npNumberPicker[0].getMaxValue() != 0)) ||
+                            ((mNumberPicker[1] != PX) && (npNumberPicker[1].getMaxValue() != 0)) ||
+                            ((mNumberPicker[2] != PX) && (npNumberPicker[2].getMaxValue() != 0)) ||
+                            ((mNumberPicker[3] != PX) && (npNumberPicker[3].getMaxValue() != 0)) ||
+                            ((mNumberPicker[4] != PX) && (npNumberPicker[4].getMaxValue() != 0))) &&
                             (MainActivity.mLevelSelected != 1) &&
                             (MainActivity.mLevelSelected != 2) &&
-                            (MainActivity.mLevelSelected == ((MainActivity) getLifecycleActivity()).mSaveData.LoadInt(SaveData.mCurrentLevel))) {
-                        ((MainActivity) getLifecycleActivity()).addLive(false);
+                            (MainActivity.mLevelSelected == activity.mSaveData.LoadInt(SaveData.mCurrentLevel))) {
+                        activity.addLive(false);
                     }
                 }
                 /* Unblock button */

@@ -92,6 +92,16 @@ public class GameTest extends AppTest {
         assertEquals("Puzzle 2", text(puzzle().getView(), R.id.titlePuzzle));
         assertEquals(View.GONE, puzzle().getView().findViewById(R.id.locker2).getVisibility());
         assertLocked(puzzle().getView(), R.id.locker3, R.id.numberPicker3);
+
+        // Solved, then left before the popup shows.
+        pick(puzzle(), null, null, null, 2, 4);
+        puzzle().getView().findViewById(R.id.checkButton).performClick();
+        activity.onBackPressed();
+        idle(1000);
+        assertNull(puzzle());
+        assertEquals(3, activity.mSaveData.LoadInt(SaveData.mCurrentLevel, 1));
+        openLevel(3).getView().findViewById(R.id.checkButton).performClick();
+        assertSame(MainActivity.mAnimationShake, puzzle().getView().findViewById(R.id.relativeLayoutPuzzle).getAnimation());
     }
 
     @Test
@@ -106,6 +116,13 @@ public class GameTest extends AppTest {
         assertEquals(2, MainActivity.mNumberLives);
         assertEquals("Lives: 2", text(activity.getWindow().getDecorView(), R.id.textViewLives));
         assertEquals(3, activity.mSaveData.LoadInt(SaveData.mCurrentLevel, 1));
+
+        // Wrong again, then left before the life is taken.
+        pick(puzzle, null, null, null, null, 6);
+        puzzle.getView().findViewById(R.id.checkButton).performClick();
+        activity.onBackPressed();
+        idle(600);
+        assertEquals("Lives: 1", text(activity.getWindow().getDecorView(), R.id.textViewLives));
     }
 
     @Test
