@@ -21,7 +21,6 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 
 import java.util.Objects;
 
@@ -30,10 +29,6 @@ import java.util.Objects;
  * DrawingView can read them.
  */
 public class FingerPaintActivity extends Fragment {
-
-    FragmentActivity getLifecycleActivity() {
-        return getActivity();
-    }
 
     public ImageView mFingerPuzzle, mFingerPapyrus;
     public RelativeLayout mFingerSize;
@@ -59,7 +54,7 @@ public class FingerPaintActivity extends Fragment {
 
         mCanvasBackground = mView.findViewById(R.id.canvas_background);
 
-        if(((MainActivity) (Objects.requireNonNull(getLifecycleActivity()))).mSaveData.LoadBoolean(SaveData.mToggleBackground, false))mCanvasBackground.setBackgroundResource(R.drawable.background_menu5);
+        if(((MainActivity) (Objects.requireNonNull(getActivity()))).mSaveData.LoadBoolean(SaveData.mToggleBackground, false))mCanvasBackground.setBackgroundResource(R.drawable.background_menu5);
 
         mFrameLayout = mView.findViewById(R.id.frame_holder);
         // addView throws if the view still has a parent; the return button detaches it so it can
@@ -72,13 +67,13 @@ public class FingerPaintActivity extends Fragment {
         mButtonBackground.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(((MainActivity) (Objects.requireNonNull(getLifecycleActivity()))).mSaveData.LoadBoolean(SaveData.mToggleBackground, false)) {
+                if(((MainActivity) (Objects.requireNonNull(getActivity()))).mSaveData.LoadBoolean(SaveData.mToggleBackground, false)) {
                     mCanvasBackground.setBackgroundResource(0);
-                    ((MainActivity) getLifecycleActivity()).mSaveData.Save(false, SaveData.mToggleBackground);
+                    ((MainActivity) getActivity()).mSaveData.Save(false, SaveData.mToggleBackground);
                 }
                 else {
                     mCanvasBackground.setBackgroundResource(R.drawable.background_menu5);
-                    ((MainActivity) getLifecycleActivity()).mSaveData.Save(true, SaveData.mToggleBackground);
+                    ((MainActivity) getActivity()).mSaveData.Save(true, SaveData.mToggleBackground);
                 }
             }
         });
@@ -88,7 +83,7 @@ public class FingerPaintActivity extends Fragment {
         mButtonBlack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((MainActivity) getLifecycleActivity()).mSaveData.Save(0, SaveData.mColorSelected);
+                ((MainActivity) getActivity()).mSaveData.Save(0, SaveData.mColorSelected);
                 // The index must be saved before restoreColors, because restorePaint rebuilds the
                 // paint from the saved index.
                 restoreColors();
@@ -102,7 +97,7 @@ public class FingerPaintActivity extends Fragment {
         mButtonRed.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((MainActivity) getLifecycleActivity()).mSaveData.Save(1, SaveData.mColorSelected);
+                ((MainActivity) getActivity()).mSaveData.Save(1, SaveData.mColorSelected);
                 restoreColors();
                 mButtonRed.setImageResource(R.drawable.color_red_sqr);
                 mPaint.setColor(0xFFCC0000);
@@ -114,7 +109,7 @@ public class FingerPaintActivity extends Fragment {
         mButtonGreen.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((MainActivity) getLifecycleActivity()).mSaveData.Save(2, SaveData.mColorSelected);
+                ((MainActivity) getActivity()).mSaveData.Save(2, SaveData.mColorSelected);
                 restoreColors();
                 mButtonGreen.setImageResource(R.drawable.color_green_sqr);
                 mPaint.setColor(0xFF99CC00);
@@ -126,7 +121,7 @@ public class FingerPaintActivity extends Fragment {
         mButtonBlue.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((MainActivity) getLifecycleActivity()).mSaveData.Save(3, SaveData.mColorSelected);
+                ((MainActivity) getActivity()).mSaveData.Save(3, SaveData.mColorSelected);
                 restoreColors();
                 mButtonBlue.setImageResource(R.drawable.color_blue_sqr);
                 mPaint.setColor(0xFF0099CC);
@@ -138,7 +133,7 @@ public class FingerPaintActivity extends Fragment {
         mButtonEraser.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((MainActivity) getLifecycleActivity()).mSaveData.Save(4, SaveData.mColorSelected);
+                ((MainActivity) getActivity()).mSaveData.Save(4, SaveData.mColorSelected);
                 // Must run before the eraser is enabled, since restoreColors clears mToggleEraser.
                 restoreColors();
                 mButtonEraser.setBackgroundResource(R.drawable.color_pink_sqr);
@@ -167,9 +162,9 @@ public class FingerPaintActivity extends Fragment {
         mButtonReturn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((MainActivity) getLifecycleActivity()).uiLayoutVisibility(true);
+                ((MainActivity) getActivity()).uiLayoutVisibility(true);
                 MainActivity.mFragmentFingerPrintOpened = false;
-                getLifecycleActivity().getSupportFragmentManager().popBackStack();
+                getActivity().getSupportFragmentManager().popBackStack();
                 // Detaching here lets the same view be re-added when the fragment opens again.
                 mFrameLayout.removeView(MainActivity.mDrawingView);
             }
@@ -201,7 +196,7 @@ public class FingerPaintActivity extends Fragment {
 
         // Missing key gives 0, black. Other indices match no case and leave the new Paint's
         // default colour.
-        switch (((MainActivity) getLifecycleActivity()).mSaveData.LoadInt(SaveData.mColorSelected, 0)) {
+        switch (((MainActivity) getActivity()).mSaveData.LoadInt(SaveData.mColorSelected, 0)) {
             case 0:
                 mPaint.setColor(0xFF000000);
                 mButtonBlack.setImageResource(R.drawable.color_black_sqr);
@@ -220,7 +215,7 @@ public class FingerPaintActivity extends Fragment {
                 break;
             // A saved eraser choice is rewritten to 0, so reopening never restores the eraser.
             case 4:
-                ((MainActivity) getLifecycleActivity()).mSaveData.Save(0, SaveData.mColorSelected);
+                ((MainActivity) getActivity()).mSaveData.Save(0, SaveData.mColorSelected);
                 break;
         }
 

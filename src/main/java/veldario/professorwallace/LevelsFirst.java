@@ -16,7 +16,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
@@ -25,10 +24,6 @@ import androidx.fragment.app.FragmentTransaction;
  * (1 to 9) stands for level page + i.
  */
 public class LevelsFirst extends Fragment {
-
-    FragmentActivity getLifecycleActivity() {
-        return getActivity();
-    }
 
     private Rect mRect;
     boolean flagCancel;
@@ -55,46 +50,46 @@ public class LevelsFirst extends Fragment {
         // puzzle_thumbnail_<level>.
         for (int i = 0; i < 9; i++) {
             final String textViewId = "textViewPuzzle" + (i + 1) ;
-            id = getResources().getIdentifier(textViewId, "id", getLifecycleActivity().getPackageName());
+            id = getResources().getIdentifier(textViewId, "id", getActivity().getPackageName());
             TextView textViewPuzzle = view.findViewById(id);
             textViewPuzzle.setText(getString(R.string.puzzlenumber, (getArguments().getInt("page") + i + 1)));
             textViewPuzzle.setTypeface(MainActivity.akhenaton);
 
             final String relativeLayoutPuzzle = "relativeLayoutPuzzle" + (i + 1) ;
-            id = getResources().getIdentifier(relativeLayoutPuzzle, "id", getLifecycleActivity().getPackageName());
+            id = getResources().getIdentifier(relativeLayoutPuzzle, "id", getActivity().getPackageName());
             mRelativeLayoutLevel[i] = view.findViewById(id);
 
             final String imageLocker = "imageLocker" + (i + 1);
-            id = getResources().getIdentifier(imageLocker, "id", getLifecycleActivity().getPackageName());
+            id = getResources().getIdentifier(imageLocker, "id", getActivity().getPackageName());
             ImageView imageViewLock = (ImageView) view.findViewById(id);
             int mLevelNumber = (getArguments().getInt("page") + i + 1);
             // A tile is unlocked when its level number is at most the saved current level, and
             // only then is its lock icon hidden. The same test in onTouchEffect decides between
             // opening the level and shaking the tile.
-            if (((MainActivity)getLifecycleActivity()).mSaveData.LoadInt(SaveData.mCurrentLevel, 1 ) >= mLevelNumber) {
+            if (((MainActivity)getActivity()).mSaveData.LoadInt(SaveData.mCurrentLevel, 1 ) >= mLevelNumber) {
                 imageViewLock.setVisibility(View.GONE);
             }
 
             final String imageViewPuzzle = "imageViewPuzzle" + (i + 1);
-            id = getResources().getIdentifier(imageViewPuzzle, "id", getLifecycleActivity().getPackageName());
+            id = getResources().getIdentifier(imageViewPuzzle, "id", getActivity().getPackageName());
             ImageView imageViewPuzzleNumber = (ImageView) view.findViewById(id);
             String pageThumbnail = "puzzle_thumbnail_" + (getArguments().getInt("page") + i + 1);
             int imageResource = 0;
-            imageResource = getResources().getIdentifier(pageThumbnail, "drawable", getLifecycleActivity().getPackageName());
+            imageResource = getResources().getIdentifier(pageThumbnail, "drawable", getActivity().getPackageName());
             imageViewPuzzleNumber.setImageResource(imageResource);
         }
 
         ImageView imagePrev = (ImageView) view.findViewById(R.id.imageViewPreviousPage);
         imagePrev.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                ((MainActivity)getLifecycleActivity()).mMyViewPagerListener.previousPage();
+                ((MainActivity)getActivity()).mMyViewPagerListener.previousPage();
             }
         });
 
         ImageView imageNext = (ImageView) view.findViewById(R.id.imageViewNextPage);
         imageNext.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                ((MainActivity)getLifecycleActivity()).mMyViewPagerListener.nextPage();
+                ((MainActivity)getActivity()).mMyViewPagerListener.nextPage();
             }
         });
 
@@ -199,7 +194,7 @@ public class LevelsFirst extends Fragment {
     public void showOtherFragment() {
         Fragment fragment = new PuzzleFragment();
 
-        ((FragmentChangeListener)getLifecycleActivity()).replaceFragment(fragment);
+        ((FragmentChangeListener)getActivity()).replaceFragment(fragment);
     }
 
     /**
@@ -209,7 +204,7 @@ public class LevelsFirst extends Fragment {
     public void showOtherFragment2() {
 
         Fragment fragment = new PuzzleLayout();
-        FragmentManager fragmentManager = getLifecycleActivity().getSupportFragmentManager();
+        FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         fragmentTransaction.setCustomAnimations(R.anim.slide_in_left, R.anim.slide_out_right, R.anim.pop_in, R.anim.pop_out);
         fragmentTransaction.replace(R.id.fragment_container, fragment, fragment.toString());
@@ -225,16 +220,16 @@ public class LevelsFirst extends Fragment {
         View view = v;
         int id = 0;
         int mLevelNumber = getArguments().getInt("page") + levelNumber;
-        if (((MainActivity)getLifecycleActivity()).mSaveData.LoadInt(SaveData.mCurrentLevel, 1 ) >= mLevelNumber) {
+        if (((MainActivity)getActivity()).mSaveData.LoadInt(SaveData.mCurrentLevel, 1 ) >= mLevelNumber) {
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN: {
                     final String imageViewPuzzle1 = "imageViewPuzzle" + levelNumber;
-                    id = getResources().getIdentifier(imageViewPuzzle1, "id", getLifecycleActivity().getPackageName());
+                    id = getResources().getIdentifier(imageViewPuzzle1, "id", getActivity().getPackageName());
                     // v is the touched relativeLayoutPuzzle view. findViewById also matches the
                     // view itself, so the layout lookup below returns v.
                     ImageView imageViewPuzzle = (ImageView) view.findViewById(id);
                     final String relativeLayoutPuzzle1 = "relativeLayoutPuzzle" + levelNumber;
-                    id = getResources().getIdentifier(relativeLayoutPuzzle1, "id", getLifecycleActivity().getPackageName());
+                    id = getResources().getIdentifier(relativeLayoutPuzzle1, "id", getActivity().getPackageName());
                     RelativeLayout relativeLayoutPuzzle = (RelativeLayout) view.findViewById(id);
                     // These bounds are in parent coordinates. Later checks add v's left and top to
                     // the view-relative event position so both are compared in the same space.
@@ -256,10 +251,10 @@ public class LevelsFirst extends Fragment {
                     if (mRect.contains(v.getLeft() + (int)event.getX(), v.getTop() + (int)event.getY() )) {
                         if (flagCancel) {
                             final String imageViewPuzzle = "imageViewPuzzle" + levelNumber;
-                            id = getResources().getIdentifier(imageViewPuzzle, "id", getLifecycleActivity().getPackageName());
+                            id = getResources().getIdentifier(imageViewPuzzle, "id", getActivity().getPackageName());
                             ImageView imageViewPuzzleNumber = (ImageView) view.findViewById(id);
                             final String relativeLayoutPuzzle = "relativeLayoutPuzzle" + levelNumber;
-                            id = getResources().getIdentifier(relativeLayoutPuzzle, "id", getLifecycleActivity().getPackageName());
+                            id = getResources().getIdentifier(relativeLayoutPuzzle, "id", getActivity().getPackageName());
                             RelativeLayout relativeLayoutPuzzle1 = (RelativeLayout) view.findViewById(id);
                             imageViewPuzzleNumber.getDrawable().clearColorFilter();
                             relativeLayoutPuzzle1.setPadding(0, 0, 0, 0);
@@ -267,7 +262,7 @@ public class LevelsFirst extends Fragment {
                             // For example, offset 9 and tile 4 give level 13. The level is stored
                             // and saved before the puzzle fragment replaces this one.
                             MainActivity.mLevelSelected = getArguments().getInt("page") + levelNumber;
-                            ((MainActivity)getLifecycleActivity()).mSaveData.Save(MainActivity.mLevelSelected, SaveData.mLevelSelected);
+                            ((MainActivity)getActivity()).mSaveData.Save(MainActivity.mLevelSelected, SaveData.mLevelSelected);
 
                             showOtherFragment();
                             flagCancel = false;
@@ -279,10 +274,10 @@ public class LevelsFirst extends Fragment {
                     // back and releasing opens nothing.
                     if (!mRect.contains(v.getLeft() + (int)event.getX(), v.getTop() + (int)event.getY() )) {
                         final String imageViewPuzzle = "imageViewPuzzle" + levelNumber;
-                        id = getResources().getIdentifier(imageViewPuzzle, "id", getLifecycleActivity().getPackageName());
+                        id = getResources().getIdentifier(imageViewPuzzle, "id", getActivity().getPackageName());
                         ImageView imageViewPuzzleNumber = (ImageView) view.findViewById(id);
                         final String relativeLayoutPuzzle = "relativeLayoutPuzzle" + levelNumber;
-                        id = getResources().getIdentifier(relativeLayoutPuzzle, "id", getLifecycleActivity().getPackageName());
+                        id = getResources().getIdentifier(relativeLayoutPuzzle, "id", getActivity().getPackageName());
                         RelativeLayout relativeLayoutPuzzle1 = (RelativeLayout) view.findViewById(id);
                         imageViewPuzzleNumber.getDrawable().clearColorFilter();
                         relativeLayoutPuzzle1.setPadding(0, 0, 0, 0);
@@ -292,10 +287,10 @@ public class LevelsFirst extends Fragment {
                     break;
                 case MotionEvent.ACTION_CANCEL: {
                     final String imageViewPuzzle = "imageViewPuzzle" + levelNumber;
-                    id = getResources().getIdentifier(imageViewPuzzle, "id", getLifecycleActivity().getPackageName());
+                    id = getResources().getIdentifier(imageViewPuzzle, "id", getActivity().getPackageName());
                     ImageView imageViewPuzzleNumber = (ImageView) view.findViewById(id);
                     final String relativeLayoutPuzzle = "relativeLayoutPuzzle" + levelNumber;
-                    id = getResources().getIdentifier(relativeLayoutPuzzle, "id", getLifecycleActivity().getPackageName());
+                    id = getResources().getIdentifier(relativeLayoutPuzzle, "id", getActivity().getPackageName());
                     RelativeLayout relativeLayoutPuzzle1 = (RelativeLayout) view.findViewById(id);
                     imageViewPuzzleNumber.getDrawable().clearColorFilter();
                     relativeLayoutPuzzle1.setPadding(0, 0, 0, 0);
@@ -318,12 +313,12 @@ public class LevelsFirst extends Fragment {
                     if (!mBlockButton) {
                         if (mRect.contains(v.getLeft() + (int)event.getX(), v.getTop() + (int)event.getY() )) {
                             final String relativeLayoutPuzzle = "relativeLayoutPuzzle" + levelNumber;
-                            id = getResources().getIdentifier(relativeLayoutPuzzle, "id", getLifecycleActivity().getPackageName());
+                            id = getResources().getIdentifier(relativeLayoutPuzzle, "id", getActivity().getPackageName());
                             RelativeLayout relativeLayoutPuzzle1 = (RelativeLayout) view.findViewById(id);
                             blockButtonDelay();
                             Animation shake = AnimationUtils.loadAnimation(getContext(), R.anim.micro_shake);
                             relativeLayoutPuzzle1.startAnimation(shake);
-                            ((MainActivity)getLifecycleActivity()).soundEffectLocked();
+                            ((MainActivity)getActivity()).soundEffectLocked();
                             mBlockButton = true;
                             break;
                         }

@@ -8,7 +8,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
 /**
@@ -16,10 +15,6 @@ import androidx.viewpager.widget.ViewPager;
  * listener rather than the mMyViewPagerListener set here.
  */
 public class LevelsLast extends Fragment {
-
-    FragmentActivity getLifecycleActivity() {
-        return getActivity();
-    }
 
     TextView mTextViewTitle;
     public ViewPager mViewPager;
@@ -46,7 +41,7 @@ public class LevelsLast extends Fragment {
         ImageView imagePrev = (ImageView) view.findViewById(R.id.imageViewPreviousPage);
         imagePrev.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                ((MainActivity)getLifecycleActivity()).mMyViewPagerListener.previousPage();
+                ((MainActivity)getActivity()).mMyViewPagerListener.previousPage();
             }
         });
         return view;

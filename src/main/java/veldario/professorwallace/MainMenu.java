@@ -6,7 +6,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
@@ -18,10 +17,6 @@ import me.relex.circleindicator.CircleIndicator;
  * 7 is LevelsLast.
  */
 public class MainMenu extends Fragment {
-
-    FragmentActivity getLifecycleActivity() {
-        return getActivity();
-    }
 
     MenuStart mMenuStart;
     LevelsFirst mLevelsFirst1;
@@ -76,7 +71,7 @@ public class MainMenu extends Fragment {
                 case 0:
                     mMenuStart = MenuStart.newInstance(getString(R.string.professor_wallace));
                     mMenuStart.setListener(this);
-                    ((MainActivity)getLifecycleActivity()).setListener(this);
+                    ((MainActivity)getActivity()).setListener(this);
                     return mMenuStart;
                 case 1:
                     mLevelsFirst1 =  LevelsFirst.newInstance(1);
@@ -162,7 +157,7 @@ public class MainMenu extends Fragment {
                 if (oneTimeSound) {
                     oneTimeSound = false;
                     oneTimeSoundDelay();
-                    ((MainActivity)getLifecycleActivity()).soundEffectSlidePager();
+                    ((MainActivity)getActivity()).soundEffectSlidePager();
                 }
             }
 
@@ -188,8 +183,8 @@ public class MainMenu extends Fragment {
 
         // Opens at the saved page, then resets the saved value to 0. The next creation starts at
         // page 0 unless something saves a page again.
-        mViewPager.setCurrentItem(((MainActivity)getLifecycleActivity()).mSaveData.LoadInt(SaveData.mNumberPage, 0));
-        ((MainActivity)getLifecycleActivity()).mSaveData.Save(0, SaveData.mNumberPage);
+        mViewPager.setCurrentItem(((MainActivity)getActivity()).mSaveData.LoadInt(SaveData.mNumberPage, 0));
+        ((MainActivity)getActivity()).mSaveData.Save(0, SaveData.mNumberPage);
         return view;
     }
 

@@ -16,7 +16,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
 import veldario.professorwallace.ChangeLog.ChangeLog;
@@ -26,10 +25,6 @@ import veldario.professorwallace.ChangeLog.ChangeLog;
  * change-log buttons, and the popups those buttons open.
  */
 public class MenuStart extends Fragment {
-
-    FragmentActivity getLifecycleActivity() {
-        return getActivity();
-    }
 
     /**
      * Static fields are shared by every MenuStart instance. mShopPopup is replaced each time a
@@ -62,10 +57,10 @@ public class MenuStart extends Fragment {
 
         // The builders are created once per view and reused. Each click sets a new content view
         // and creates a fresh dialog from them.
-        AlertDialog.Builder mOptionsPopup = new AlertDialog. Builder(getLifecycleActivity());
-        AlertDialog.Builder mGooglePlayGames = new AlertDialog. Builder(getLifecycleActivity());
-        mShopPopup = new AlertDialog. Builder(getLifecycleActivity());
-        AlertDialog.Builder mClearPopup = new AlertDialog. Builder(getLifecycleActivity());
+        AlertDialog.Builder mOptionsPopup = new AlertDialog. Builder(getActivity());
+        AlertDialog.Builder mGooglePlayGames = new AlertDialog. Builder(getActivity());
+        mShopPopup = new AlertDialog. Builder(getActivity());
+        AlertDialog.Builder mClearPopup = new AlertDialog. Builder(getActivity());
 
         mTextViewTitle = rootView.findViewById(R.id.textViewTitle);
         // Requires arguments, which only the static newInstance(String) below supplies. Creating
@@ -80,7 +75,7 @@ public class MenuStart extends Fragment {
                 // fragment is recreated.
                 if (mCheatCount == 19 && !MainActivity.cheatsClick){
                     MainActivity.cheatsClick = true;
-                    ((MainActivity)getLifecycleActivity()).soundEffectUnlocked();
+                    ((MainActivity)getActivity()).soundEffectUnlocked();
                 } else {
                     mCheatCount++;
                 }
@@ -96,12 +91,12 @@ public class MenuStart extends Fragment {
                 // While it is set, one click blocks all other buttons until it is cleared.
                 if (MainActivity.mDelayButton){return;} // to avoid multiple clicks until the delay of the button has passed.
                 MainActivity.mDelayButton = true; // to avoid multiple clicks.
-                ((MainActivity)getLifecycleActivity()).delayButton();
+                ((MainActivity)getActivity()).delayButton();
                 // Maps the saved level to a menu page at nine levels per page, using integer
                 // division. The level defaults to 1 when none is saved. For example, level 1 gives
                 // (0/9)+1 = 1, level 9 gives (8/9)+1 = 1, level 10 gives (9/9)+1 = 2, and level 19
                 // gives (18/9)+1 = 3.
-                MainActivity.mCurrentPage = ((((MainActivity)getLifecycleActivity()).mSaveData.LoadInt(SaveData.mCurrentLevel,1)-1)/9)+1;
+                MainActivity.mCurrentPage = ((((MainActivity)getActivity()).mSaveData.LoadInt(SaveData.mCurrentLevel,1)-1)/9)+1;
                 mMyViewPagerListener.selectPage(MainActivity.mCurrentPage);
             }
         });
@@ -113,11 +108,11 @@ public class MenuStart extends Fragment {
             public void onClick(final View view) {
                 if (MainActivity.mDelayButton){return;} // to avoid multiple clicks until the delay of the button has passed.
                 MainActivity.mDelayButton = true; // to avoid multiple clicks.
-                ((MainActivity)getLifecycleActivity()).delayButton();
+                ((MainActivity)getActivity()).delayButton();
 
                 // inflate attaches to the given root and returns that root whenever it is
                 // non-null. The lookup here runs only inside the clicked button's own views.
-                View popupView = getLifecycleActivity().getLayoutInflater().inflate(R.layout.options_popup,(ViewGroup) view.findViewById(R.id.options_popup));
+                View popupView = getActivity().getLayoutInflater().inflate(R.layout.options_popup,(ViewGroup) view.findViewById(R.id.options_popup));
                 mOptionsPopup.setView(popupView);
                 mOptionsPopup.setCancelable(true);
                 // The dialog is shown first. Its child views are looked up afterwards from the
@@ -184,26 +179,26 @@ public class MenuStart extends Fragment {
                     public void onClick(View view) {
                         if (MainActivity.mDelayButton){return;} // to avoid multiple clicks until the delay of the button has passed.
                         MainActivity.mDelayButton = true; // to avoid multiple clicks.
-                        ((MainActivity)getLifecycleActivity()).delayButton50ms();
+                        ((MainActivity)getActivity()).delayButton50ms();
                         // The setting and its toggle are always written together with the same
                         // value, both in memory and in saved data. Keep the two in step if either
                         // one changes.
                         if (MainActivity.mMusicToggle) {
                             MainActivity.mSoundMusic = false;
-                            ((MainActivity)getLifecycleActivity()).mSaveData.Save(MainActivity.mSoundMusic, SaveData.mSoundMusic);
+                            ((MainActivity)getActivity()).mSaveData.Save(MainActivity.mSoundMusic, SaveData.mSoundMusic);
                             MainActivity.mMusicToggle = false;
-                            ((MainActivity)getLifecycleActivity()).mSaveData.Save(MainActivity.mMusicToggle, SaveData.mMusicToggle);
-                            ((MainActivity)getLifecycleActivity()).stopMusic();
+                            ((MainActivity)getActivity()).mSaveData.Save(MainActivity.mMusicToggle, SaveData.mMusicToggle);
+                            ((MainActivity)getActivity()).stopMusic();
                             mCheckBoxMusic.setChecked(!mCheckBoxMusic.isChecked());
-                            ((MainActivity)getLifecycleActivity()).soundEffectClickOff();
+                            ((MainActivity)getActivity()).soundEffectClickOff();
                         } else {
                             MainActivity.mSoundMusic = true;
-                            ((MainActivity)getLifecycleActivity()).mSaveData.Save(MainActivity.mSoundMusic, SaveData.mSoundMusic);
+                            ((MainActivity)getActivity()).mSaveData.Save(MainActivity.mSoundMusic, SaveData.mSoundMusic);
                             MainActivity.mMusicToggle = true;
-                            ((MainActivity)getLifecycleActivity()).mSaveData.Save(MainActivity.mMusicToggle, SaveData.mMusicToggle);
-                            ((MainActivity)getLifecycleActivity()).resumeMusic();
+                            ((MainActivity)getActivity()).mSaveData.Save(MainActivity.mMusicToggle, SaveData.mMusicToggle);
+                            ((MainActivity)getActivity()).resumeMusic();
                             mCheckBoxMusic.setChecked(!mCheckBoxMusic.isChecked());
-                            ((MainActivity)getLifecycleActivity()).soundEffectClickOn();
+                            ((MainActivity)getActivity()).soundEffectClickOn();
                         }
                     }
                 });
@@ -212,23 +207,23 @@ public class MenuStart extends Fragment {
                     public void onClick(View view) {
                         if (MainActivity.mDelayButton){return;} // to avoid multiple clicks until the delay of the button has passed.
                         MainActivity.mDelayButton = true; // to avoid multiple clicks.
-                        ((MainActivity)getLifecycleActivity()).delayButton50ms();
+                        ((MainActivity)getActivity()).delayButton50ms();
                         // Unlike the other settings, switching sound effects off plays no click,
                         // because the on branch plays one only after the effects have been
                         // enabled.
                         if (MainActivity.mSoundFxToggle) {
                             MainActivity.mSoundFx = false;
-                            ((MainActivity)getLifecycleActivity()).mSaveData.Save(MainActivity.mSoundFx, SaveData.mSoundFx);
+                            ((MainActivity)getActivity()).mSaveData.Save(MainActivity.mSoundFx, SaveData.mSoundFx);
                             MainActivity.mSoundFxToggle = false;
-                            ((MainActivity)getLifecycleActivity()).mSaveData.Save(MainActivity.mSoundFxToggle, SaveData.mSoundFxToggle);
+                            ((MainActivity)getActivity()).mSaveData.Save(MainActivity.mSoundFxToggle, SaveData.mSoundFxToggle);
                             mCheckBoxSoundFx.setChecked(!mCheckBoxSoundFx.isChecked());
                         } else {
                             MainActivity.mSoundFx = true;
-                            ((MainActivity)getLifecycleActivity()).mSaveData.Save(MainActivity.mSoundFx, SaveData.mSoundFx);
+                            ((MainActivity)getActivity()).mSaveData.Save(MainActivity.mSoundFx, SaveData.mSoundFx);
                             MainActivity.mSoundFxToggle = true;
-                            ((MainActivity)getLifecycleActivity()).mSaveData.Save(MainActivity.mSoundFxToggle, SaveData.mSoundFxToggle);
+                            ((MainActivity)getActivity()).mSaveData.Save(MainActivity.mSoundFxToggle, SaveData.mSoundFxToggle);
                             mCheckBoxSoundFx.setChecked(!mCheckBoxSoundFx.isChecked());
-                            ((MainActivity)getLifecycleActivity()).soundEffectClickOn();
+                            ((MainActivity)getActivity()).soundEffectClickOn();
                         }
 
                     }
@@ -238,24 +233,24 @@ public class MenuStart extends Fragment {
                     public void onClick(View view) {
                         if (MainActivity.mDelayButton){return;} // to avoid multiple clicks until the delay of the button has passed.
                         MainActivity.mDelayButton = true; // to avoid multiple clicks.
-                        ((MainActivity)getLifecycleActivity()).delayButton50ms();
+                        ((MainActivity)getActivity()).delayButton50ms();
                         // Turning notifications off also cancels any already scheduled. Turning
                         // them on only saves the flag.
                         if (MainActivity.mNotificationsToggle) {
                             MainActivity.mNotifications = false;
-                            ((MainActivity)getLifecycleActivity()).mSaveData.Save(MainActivity.mNotifications, SaveData.mNotifications);
+                            ((MainActivity)getActivity()).mSaveData.Save(MainActivity.mNotifications, SaveData.mNotifications);
                             MainActivity.mNotificationsToggle = false;
-                            ((MainActivity)getLifecycleActivity()).mSaveData.Save(MainActivity.mNotificationsToggle, SaveData.mNotificationsToggle);
+                            ((MainActivity)getActivity()).mSaveData.Save(MainActivity.mNotificationsToggle, SaveData.mNotificationsToggle);
                             mCheckBoxNotifications.setChecked(!mCheckBoxNotifications.isChecked());
-                            ((MainActivity)getLifecycleActivity()).soundEffectClickOff();
-                            ((MainActivity)getLifecycleActivity()).cancelNotifications();
+                            ((MainActivity)getActivity()).soundEffectClickOff();
+                            ((MainActivity)getActivity()).cancelNotifications();
                         } else {
                             MainActivity.mNotifications = true;
-                            ((MainActivity)getLifecycleActivity()).mSaveData.Save(MainActivity.mNotifications, SaveData.mNotifications);
+                            ((MainActivity)getActivity()).mSaveData.Save(MainActivity.mNotifications, SaveData.mNotifications);
                             MainActivity.mNotificationsToggle = true;
-                            ((MainActivity)getLifecycleActivity()).mSaveData.Save(MainActivity.mNotificationsToggle, SaveData.mNotificationsToggle);
+                            ((MainActivity)getActivity()).mSaveData.Save(MainActivity.mNotificationsToggle, SaveData.mNotificationsToggle);
                             mCheckBoxNotifications.setChecked(!mCheckBoxNotifications.isChecked());
-                            ((MainActivity)getLifecycleActivity()).soundEffectClickOn();
+                            ((MainActivity)getActivity()).soundEffectClickOn();
                         }
                     }
                 });
@@ -264,23 +259,23 @@ public class MenuStart extends Fragment {
                     public void onClick(View view) {
                         if (MainActivity.mDelayButton){return;} // to avoid multiple clicks until the delay of the button has passed.
                         MainActivity.mDelayButton = true; // to avoid multiple clicks.
-                        ((MainActivity)getLifecycleActivity()).delayButton50ms();
+                        ((MainActivity)getActivity()).delayButton50ms();
                         if (MainActivity.mScreenOnToggle) {
                             MainActivity.mScreenOn = false;
-                            ((MainActivity)getLifecycleActivity()).mSaveData.Save(MainActivity.mScreenOn, SaveData.mScreenOn);
+                            ((MainActivity)getActivity()).mSaveData.Save(MainActivity.mScreenOn, SaveData.mScreenOn);
                             MainActivity.mScreenOnToggle = false;
-                            ((MainActivity)getLifecycleActivity()).mSaveData.Save(MainActivity.mScreenOnToggle, SaveData.mScreenOnToggle);
+                            ((MainActivity)getActivity()).mSaveData.Save(MainActivity.mScreenOnToggle, SaveData.mScreenOnToggle);
                             mCheckBoxScreenOn.setChecked(!mCheckBoxScreenOn.isChecked());
-                            ((MainActivity)getLifecycleActivity()).soundEffectClickOff();
-                            ((MainActivity)getLifecycleActivity()).screenFlagToggle();
+                            ((MainActivity)getActivity()).soundEffectClickOff();
+                            ((MainActivity)getActivity()).screenFlagToggle();
                         } else {
                             MainActivity.mScreenOn = true;
-                            ((MainActivity)getLifecycleActivity()).mSaveData.Save(MainActivity.mScreenOn, SaveData.mScreenOn);
+                            ((MainActivity)getActivity()).mSaveData.Save(MainActivity.mScreenOn, SaveData.mScreenOn);
                             MainActivity.mScreenOnToggle = true;
-                            ((MainActivity)getLifecycleActivity()).mSaveData.Save(MainActivity.mScreenOnToggle, SaveData.mScreenOnToggle);
+                            ((MainActivity)getActivity()).mSaveData.Save(MainActivity.mScreenOnToggle, SaveData.mScreenOnToggle);
                             mCheckBoxScreenOn.setChecked(!mCheckBoxScreenOn.isChecked());
-                            ((MainActivity)getLifecycleActivity()).soundEffectClickOn();
-                            ((MainActivity)getLifecycleActivity()).screenFlagToggle();
+                            ((MainActivity)getActivity()).soundEffectClickOn();
+                            ((MainActivity)getActivity()).screenFlagToggle();
                         }
                     }
                 });
@@ -290,25 +285,25 @@ public class MenuStart extends Fragment {
                         if (MainActivity.mDelayButton){return;}
 
                         MainActivity.mDelayButton = true; // to avoid multiple clicks.
-                        ((MainActivity)getLifecycleActivity()).delayButton50ms();
+                        ((MainActivity)getActivity()).delayButton50ms();
                         // Both branches call screenFlagToggle after saving, so it runs on every
                         // press, whichever direction the setting changes.
                         if (MainActivity.mFontToggle) {
                             MainActivity.mFont = false;
-                            ((MainActivity)getLifecycleActivity()).mSaveData.Save(MainActivity.mFont, SaveData.mFont);
+                            ((MainActivity)getActivity()).mSaveData.Save(MainActivity.mFont, SaveData.mFont);
                             MainActivity.mFontToggle = false;
-                            ((MainActivity)getLifecycleActivity()).mSaveData.Save(MainActivity.mFontToggle, SaveData.mFontToggle);
+                            ((MainActivity)getActivity()).mSaveData.Save(MainActivity.mFontToggle, SaveData.mFontToggle);
                             mCheckBoxFont.setChecked(!mCheckBoxFont.isChecked());
-                            ((MainActivity)getLifecycleActivity()).soundEffectClickOff();
-                            ((MainActivity)getLifecycleActivity()).screenFlagToggle();
+                            ((MainActivity)getActivity()).soundEffectClickOff();
+                            ((MainActivity)getActivity()).screenFlagToggle();
                         } else {
                             MainActivity.mFont = true;
-                            ((MainActivity)getLifecycleActivity()).mSaveData.Save(MainActivity.mFont, SaveData.mFont);
+                            ((MainActivity)getActivity()).mSaveData.Save(MainActivity.mFont, SaveData.mFont);
                             MainActivity.mFontToggle = true;
-                            ((MainActivity)getLifecycleActivity()).mSaveData.Save(MainActivity.mFontToggle, SaveData.mFontToggle);
+                            ((MainActivity)getActivity()).mSaveData.Save(MainActivity.mFontToggle, SaveData.mFontToggle);
                             mCheckBoxFont.setChecked(!mCheckBoxFont.isChecked());
-                            ((MainActivity)getLifecycleActivity()).soundEffectClickOn();
-                            ((MainActivity)getLifecycleActivity()).screenFlagToggle();
+                            ((MainActivity)getActivity()).soundEffectClickOn();
+                            ((MainActivity)getActivity()).screenFlagToggle();
                         }
                     }
                 });
@@ -317,11 +312,11 @@ public class MenuStart extends Fragment {
                     public void onClick(View view) {
                         if (MainActivity.mDelayButton){return;} // to avoid multiple clicks until the delay of the button has passed.
                         MainActivity.mDelayButton = true; // to avoid multiple clicks.
-                        ((MainActivity)getLifecycleActivity()).delayButton();
+                        ((MainActivity)getActivity()).delayButton();
 
                         // This confirm dialog opens on top of the options dialog, which stays
                         // open.
-                        View popupView = getLifecycleActivity().getLayoutInflater().inflate(R.layout.confirm_popup,(ViewGroup) view.findViewById(R.id.confirm_popup));
+                        View popupView = getActivity().getLayoutInflater().inflate(R.layout.confirm_popup,(ViewGroup) view.findViewById(R.id.confirm_popup));
                         mClearPopup.setView(popupView);
                         mClearPopup.setCancelable(true);
                         final AlertDialog alertDialog = mClearPopup.create();
@@ -345,20 +340,20 @@ public class MenuStart extends Fragment {
 
                         mImageAccept.setOnClickListener(new View.OnClickListener() {
                             public void onClick(View v) {
-                                ((MainActivity)getLifecycleActivity()).mSaveData.Save(1,SaveData.mCurrentLevel);
-                                ((MainActivity)getLifecycleActivity()).mSaveData.Save(0,SaveData.mHintCount);
+                                ((MainActivity)getActivity()).mSaveData.Save(1,SaveData.mCurrentLevel);
+                                ((MainActivity)getActivity()).mSaveData.Save(0,SaveData.mHintCount);
                                 MainActivity.mLevelSelected = 1;
                                 MainActivity.mCurrentPage = 1;
                                 // Restart the app shortly after exiting so the cleared data is loaded.
                                 DelayClass.delay(500, new DelayClass.DelayCallback() {
                                     @Override
                                     public void afterDelay() {
-                                        Intent inte = new Intent(getLifecycleActivity(), MainActivity.class);
+                                        Intent inte = new Intent(getActivity(), MainActivity.class);
                                         // Request code 123456 with FLAG_CANCEL_CURRENT cancels any
                                         // earlier pending intent with the same code and replaces
                                         // it. Only one relaunch is ever pending.
-                                        PendingIntent intent = PendingIntent.getActivity(getLifecycleActivity(), 123456, inte, PendingIntent.FLAG_CANCEL_CURRENT);
-                                        AlarmManager alarm = (AlarmManager)getLifecycleActivity().getSystemService(Context.ALARM_SERVICE);
+                                        PendingIntent intent = PendingIntent.getActivity(getActivity(), 123456, inte, PendingIntent.FLAG_CANCEL_CURRENT);
+                                        AlarmManager alarm = (AlarmManager)getActivity().getSystemService(Context.ALARM_SERVICE);
                                         // The RTC alarm fires 100 ms after the current wall-clock
                                         // time and does not wake the device. This relaunches
                                         // MainActivity once the process has been killed on the
@@ -392,7 +387,7 @@ public class MenuStart extends Fragment {
         mImageShop.setOnClickListener(new View.OnClickListener() {
             // This handler has no mDelayButton guard, so repeated taps each call shopPopup.
             public void onClick(final View view) {
-                ((MainActivity)getLifecycleActivity()).shopPopup();
+                ((MainActivity)getActivity()).shopPopup();
             }
         });
 
@@ -403,9 +398,9 @@ public class MenuStart extends Fragment {
             public void onClick(final View view) {
                 if (MainActivity.mDelayButton){return;}
                 MainActivity.mDelayButton = true; // to avoid multiple clicks.
-                ((MainActivity)getLifecycleActivity()).delayButton();
+                ((MainActivity)getActivity()).delayButton();
 
-                View popupView = getLifecycleActivity().getLayoutInflater().inflate(R.layout.google_play_popup,(ViewGroup) view.findViewById(R.id.google_play_popup));
+                View popupView = getActivity().getLayoutInflater().inflate(R.layout.google_play_popup,(ViewGroup) view.findViewById(R.id.google_play_popup));
                 mGooglePlayGames.setView(popupView);
                 mGooglePlayGames.setCancelable(true);
                 final AlertDialog alertDialog = mGooglePlayGames.create();
@@ -427,7 +422,7 @@ public class MenuStart extends Fragment {
 
                 // The label falls back to the layout's text. It switches to logout only if the
                 // user is signed in when the popup opens, and is not updated after that.
-                if (((MainActivity)getLifecycleActivity()).isSignedIn()){
+                if (((MainActivity)getActivity()).isSignedIn()){
                     mTextLogInOut.setText(getString(R.string.logout));
                 }
 
@@ -435,12 +430,12 @@ public class MenuStart extends Fragment {
                     public void onClick(final View view) {
                         if (MainActivity.mDelayButton){return;} // to avoid multiple clicks until the delay of the button has passed.
                         MainActivity.mDelayButton = true; // to avoid multiple clicks.
-                        ((MainActivity)getLifecycleActivity()).delayButton50ms();
+                        ((MainActivity)getActivity()).delayButton50ms();
 
                         // Achievements open only when the user is signed in. Otherwise a message
                         // is shown, and the popup closes either way.
-                        if (((MainActivity)getLifecycleActivity()).isSignedIn()){
-                            ((MainActivity)getLifecycleActivity()).showAchievements();
+                        if (((MainActivity)getActivity()).isSignedIn()){
+                            ((MainActivity)getActivity()).showAchievements();
                         } else {
                             Toast toast = Toast.makeText(getContext(), getString(R.string.login_message), Toast.LENGTH_LONG);
                             toast.show();
@@ -453,19 +448,19 @@ public class MenuStart extends Fragment {
                     public void onClick(final View view) {
                         if (MainActivity.mDelayButton){return;} // to avoid multiple clicks until the delay of the button has passed.
                         MainActivity.mDelayButton = true; // to avoid multiple clicks.
-                        ((MainActivity)getLifecycleActivity()).delayButton50ms();
+                        ((MainActivity)getActivity()).delayButton50ms();
 
                         // Any exception from signing in or out is logged and swallowed, so the
                         // popup below is still cancelled.
                         try {
-                            if (!((MainActivity)getLifecycleActivity()).isSignedIn()){
+                            if (!((MainActivity)getActivity()).isSignedIn()){
                                 // The auto sign-in flag is cleared before an explicit sign-in
                                 // starts.
                                 MainActivity.autoSignInDisabled = false;
-                                ((MainActivity)getLifecycleActivity()).startSignInIntent();
+                                ((MainActivity)getActivity()).startSignInIntent();
                                 Log.i("MY_DEBUG", "Está iniciando sesión");
                             } else {
-                                ((MainActivity)getLifecycleActivity()).signOut();
+                                ((MainActivity)getActivity()).signOut();
                                 Log.i("MY_DEBUG", "Está cerrando sesión");
                             }
                         }catch (Exception e){
@@ -480,7 +475,7 @@ public class MenuStart extends Fragment {
                 mImagePrivacyPolicy.setOnClickListener(new View.OnClickListener() {
                     // This handler has no mDelayButton guard either.
                     public void onClick(final View view) {
-                        ((MainActivity)getLifecycleActivity()).showConsentForm();
+                        ((MainActivity)getActivity()).showConsentForm();
                     }
                 });
             }
@@ -493,9 +488,9 @@ public class MenuStart extends Fragment {
             public void onClick(final View view) {
                 if (MainActivity.mDelayButton){return;} // to avoid multiple clicks until the delay of the button has passed.
                 MainActivity.mDelayButton = true; // to avoid multiple clicks.
-                ((MainActivity)getLifecycleActivity()).delayButton();
+                ((MainActivity)getActivity()).delayButton();
                 // A new ChangeLog is built on every click.
-                ChangeLog cl = new ChangeLog(getLifecycleActivity());
+                ChangeLog cl = new ChangeLog(getActivity());
                 cl.getFullLogDialog().show();
             }
         });

@@ -17,7 +17,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
@@ -26,10 +25,6 @@ import veldario.professorwallace.AutoResizeTextView.AutoResizeTextViewV2;
 import java.util.Objects;
 
 public class PuzzleLayout extends Fragment {
-
-    FragmentActivity getLifecycleActivity() {
-        return getActivity();
-    }
     FragmentManager fragmentManager;
 
     ImageView handSlide;
@@ -150,7 +145,7 @@ public class PuzzleLayout extends Fragment {
         final View v = inflater.inflate(R.layout.puzzle_layout, container, false);
         // One builder per view, reused by popupWindowNextLevel each time the level is completed
         // there.
-        final AlertDialog.Builder popDialog = new AlertDialog.Builder(getLifecycleActivity());
+        final AlertDialog.Builder popDialog = new AlertDialog.Builder(getActivity());
 
         // Kept in a field so showOtherFragment can still start transactions from delayed
         // callbacks.
@@ -437,16 +432,16 @@ public class PuzzleLayout extends Fragment {
 
             @Override
             public void onClick(View arg0) {
-                ((MainActivity) getLifecycleActivity()).loadRewardedAd();
+                ((MainActivity) getActivity()).loadRewardedAd();
                 // With no lives left, the answer is not checked at all. Unlimited lives refill to
                 // 3, and otherwise the ad popup opens.
                 if (MainActivity.mNumberLives == 0) {
                     if (MainActivity.mUnlimitedLives) {
                         MainActivity.mNumberLives = 3 ;
-                        ((MainActivity)getLifecycleActivity()).addLive(true);
+                        ((MainActivity)getActivity()).addLive(true);
                     } else {
                         MainActivity.mAdType = true;
-                        ((MainActivity) getLifecycleActivity()).popupAds();
+                        ((MainActivity) getActivity()).popupAds();
                     }
                 } else {
                     boolean[] EmptyByte = {false, false, false, false, false};
@@ -497,8 +492,8 @@ public class PuzzleLayout extends Fragment {
                         // Reads the stored values under "mNumberPicker" + i with PX as the
                         // default, not the mNumberPicker array. A key that was never saved
                         // therefore counts as blank.
-                        if (((MainActivity) getLifecycleActivity()).mSaveData.LoadInt(index, PX) != PX) {
-                            solution = solution + (((MainActivity) getLifecycleActivity()).mSaveData.LoadInt(index, PX) * (int) Math.pow(10, j));
+                        if (((MainActivity) getActivity()).mSaveData.LoadInt(index, PX) != PX) {
+                            solution = solution + (((MainActivity) getActivity()).mSaveData.LoadInt(index, PX) * (int) Math.pow(10, j));
                             j ++;
                         }
                     }
@@ -547,12 +542,12 @@ public class PuzzleLayout extends Fragment {
                         // values on level 3.
                         if (MainActivity.cheatsClick && (MainActivity.mLevelSelected==3) && (mNumberPicker[4]==2) && (mNumberPicker[3]==2) && (mNumberPicker[2]==6) && (mNumberPicker[1]==3) && (mNumberPicker[0]==6)) {
                             MainActivity.cheatsWord1 = true;
-                            ((MainActivity) Objects.requireNonNull(getLifecycleActivity())).soundEffectUnlocked();
+                            ((MainActivity) Objects.requireNonNull(getActivity())).soundEffectUnlocked();
                         } else if (MainActivity.cheatsWord1 && MainActivity.cheatsClick && (MainActivity.mLevelSelected == 3) && (mNumberPicker[4] == PX) && (mNumberPicker[3] == 7) && (mNumberPicker[2] == 6) && (mNumberPicker[1] == 3) && (mNumberPicker[0] == 8)) {
                             // The second cheat stage needs the first one set earlier. It then
                             // resets the pickers so the level entry can be dialed next.
                             MainActivity.cheatsWord2 = true;
-                            ((MainActivity) getLifecycleActivity()).soundEffectUnlocked();
+                            ((MainActivity) getActivity()).soundEffectUnlocked();
                             /* Restart number pickers */
                             for (i = 0; i < 5; i++) {
                                 npNumberPicker[i].setValue(PX);
@@ -562,7 +557,7 @@ public class PuzzleLayout extends Fragment {
                             TextView tvPuzzle = v.findViewById(R.id.titlePuzzle);
                             tvPuzzle.setText("DEBUG");
                             MainActivity.debug = true;
-                            ((MainActivity) Objects.requireNonNull(getLifecycleActivity())).enableConsumeButton();
+                            ((MainActivity) Objects.requireNonNull(getActivity())).enableConsumeButton();
                         } else if (MainActivity.cheatsWord1 && MainActivity.cheatsWord2 && MainActivity.cheatsClick && (MainActivity.mLevelSelected == 3)) {
                             // Unlike the answer sum, blanks keep their place here, because the
                             // exponent is the picker index. Picker0 = 2, picker1 = 1, others blank
@@ -575,8 +570,8 @@ public class PuzzleLayout extends Fragment {
                             }
                             TextView tvPuzzle = v.findViewById(R.id.titlePuzzle);
                             tvPuzzle.setText(getString(R.string.puzzle) + " " + cheatLevel);
-                            ((MainActivity) getLifecycleActivity()).mSaveData.Save(cheatLevel, SaveData.mCurrentLevel);
-                            ((MainActivity) getLifecycleActivity()).soundEffectUnlocked();
+                            ((MainActivity) getActivity()).mSaveData.Save(cheatLevel, SaveData.mCurrentLevel);
+                            ((MainActivity) getActivity()).soundEffectUnlocked();
                         } else if ((MainActivity.mLevelSelected == 16) && (mNumberPicker[4] == 12) && (mNumberPicker[3] == 14) && (mNumberPicker[2] == 17) && (mNumberPicker[1] == 18) && (mNumberPicker[0] == 4)) {
 
                             // This path never sets mBlockButton, so repeated presses restart the
@@ -591,14 +586,14 @@ public class PuzzleLayout extends Fragment {
                                 });
                                 mRelativeLayoutPuzzle.startAnimation(MainActivity.mAnimationMorse);
                                 MainActivity.morseOn = true;
-                                ((MainActivity) getLifecycleActivity()).mMorse.startMorseSequence();
+                                ((MainActivity) getActivity()).mMorse.startMorseSequence();
                             }
-                        } else if ((MainActivity.mLevelSelected == 19) && (MainActivity.morseOn == true) && (mNumberPicker[4] == ((MainActivity) getLifecycleActivity()).mMorse.getMorseValue(4)) && (mNumberPicker[3] == ((MainActivity) getLifecycleActivity()).mMorse.getMorseValue(3)) && (mNumberPicker[2] == ((MainActivity) getLifecycleActivity()).mMorse.getMorseValue(2)) && (mNumberPicker[1] == ((MainActivity) getLifecycleActivity()).mMorse.getMorseValue(1)) && (mNumberPicker[0] == ((MainActivity) getLifecycleActivity()).mMorse.getMorseValue(0))) {
+                        } else if ((MainActivity.mLevelSelected == 19) && (MainActivity.morseOn == true) && (mNumberPicker[4] == ((MainActivity) getActivity()).mMorse.getMorseValue(4)) && (mNumberPicker[3] == ((MainActivity) getActivity()).mMorse.getMorseValue(3)) && (mNumberPicker[2] == ((MainActivity) getActivity()).mMorse.getMorseValue(2)) && (mNumberPicker[1] == ((MainActivity) getActivity()).mMorse.getMorseValue(1)) && (mNumberPicker[0] == ((MainActivity) getActivity()).mMorse.getMorseValue(0))) {
                             // morseOn is set in this class only by the level 16 combination above,
                             // so this path is reached after that sequence has run.
                             if (!mBlockButton) {
-                                ((MainActivity) getLifecycleActivity()).soundEffectUnlocked();
-                                ((MainActivity) getLifecycleActivity()).mMorse.showMorseEasterEgg();
+                                ((MainActivity) getActivity()).soundEffectUnlocked();
+                                ((MainActivity) getActivity()).mMorse.showMorseEasterEgg();
                             }
                         } else {
                             /* Wrong answer */
@@ -607,14 +602,14 @@ public class PuzzleLayout extends Fragment {
                                 blockButtonDelay();
                                 /* Animate */
                                 mRelativeLayoutPuzzle.startAnimation(MainActivity.mAnimationShake);
-                                ((MainActivity) getLifecycleActivity()).soundEffectLocked();
+                                ((MainActivity) getActivity()).soundEffectLocked();
                                 // Set after blockButtonDelay is scheduled. The delayed callback
                                 // clears it again after 550 ms.
                                 mBlockButton = true;
 
                                 /* Count a consumed life on the current level, unless all pickers are untouched */
-                                if ((MainActivity.mLevelSelected == ((MainActivity) getLifecycleActivity()).mSaveData.LoadInt(SaveData.mCurrentLevel, 1)) && (mEmpty != true)) {
-                                    ((MainActivity) getLifecycleActivity()).mSaveData.Save(((MainActivity) getLifecycleActivity()).mSaveData.LoadInt(SaveData.mLivesConsumed, 0) + 1, SaveData.mLivesConsumed);
+                                if ((MainActivity.mLevelSelected == ((MainActivity) getActivity()).mSaveData.LoadInt(SaveData.mCurrentLevel, 1)) && (mEmpty != true)) {
+                                    ((MainActivity) getActivity()).mSaveData.Save(((MainActivity) getActivity()).mSaveData.LoadInt(SaveData.mLivesConsumed, 0) + 1, SaveData.mLivesConsumed);
                                 }
                             }
                         }
@@ -622,11 +617,11 @@ public class PuzzleLayout extends Fragment {
                         /* Level completed */
                         if (!mBlockButton) {
                             /* Reset consumed lives on the current level */
-                            if ((MainActivity.mLevelSelected == ((MainActivity) getLifecycleActivity()).mSaveData.LoadInt(SaveData.mCurrentLevel, 1))) {
-                                ((MainActivity) getLifecycleActivity()).mSaveData.Save(0, SaveData.mLivesConsumed);
+                            if ((MainActivity.mLevelSelected == ((MainActivity) getActivity()).mSaveData.LoadInt(SaveData.mCurrentLevel, 1))) {
+                                ((MainActivity) getActivity()).mSaveData.Save(0, SaveData.mLivesConsumed);
                             }
-                            ((MainActivity) getLifecycleActivity()).unlockAchievement(MainActivity.mLevelSelected);
-                            ((MainActivity) Objects.requireNonNull(getLifecycleActivity())).soundEffectUnlocked();
+                            ((MainActivity) getActivity()).unlockAchievement(MainActivity.mLevelSelected);
+                            ((MainActivity) Objects.requireNonNull(getActivity())).soundEffectUnlocked();
                             // Must stay after the lives reset above. This call increments
                             // mCurrentLevel, after which that comparison with mLevelSelected would
                             // no longer hold.
@@ -646,7 +641,7 @@ public class PuzzleLayout extends Fragment {
         npNumberPicker[0].setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
             @Override
             public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
-                ((MainActivity) getLifecycleActivity()).soundEffectNumberPickerMove();
+                ((MainActivity) getActivity()).soundEffectNumberPickerMove();
                 mNumberPicker[0] = newVal;
                 saveNumberPickers();
                 // Level 1 tutorial: picker 0 reaching 2, the level 1 answer, swaps the sliding
@@ -655,12 +650,12 @@ public class PuzzleLayout extends Fragment {
                     if (newVal == 2) {
                         handSlide.clearAnimation();
                         handSlide.setVisibility(View.GONE);
-                        animScaleImage = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.scale_image);
+                        animScaleImage = AnimationUtils.loadAnimation(getActivity(), R.anim.scale_image);
                         handCheck.setAnimation(animScaleImage);
                         handCheck.setVisibility(View.VISIBLE);
                     }
                     else if (oldVal == 2) {
-                        animSlideUpDown = AnimationUtils.loadAnimation(getLifecycleActivity(), R.anim.slide_updown_image);
+                        animSlideUpDown = AnimationUtils.loadAnimation(getActivity(), R.anim.slide_updown_image);
                         handSlide.setAnimation(animSlideUpDown);
                         handSlide.setVisibility(View.VISIBLE);
                         handCheck.clearAnimation();
@@ -673,7 +668,7 @@ public class PuzzleLayout extends Fragment {
         npNumberPicker[1].setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
             @Override
             public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
-                ((MainActivity) getLifecycleActivity()).soundEffectNumberPickerMove();
+                ((MainActivity) getActivity()).soundEffectNumberPickerMove();
                 mNumberPicker[1] = newVal;
                 saveNumberPickers();
             }
@@ -681,7 +676,7 @@ public class PuzzleLayout extends Fragment {
         npNumberPicker[2].setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
             @Override
             public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
-                ((MainActivity) getLifecycleActivity()).soundEffectNumberPickerMove();
+                ((MainActivity) getActivity()).soundEffectNumberPickerMove();
                 mNumberPicker[2] = newVal;
                 saveNumberPickers();
             }
@@ -689,7 +684,7 @@ public class PuzzleLayout extends Fragment {
         npNumberPicker[3].setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
             @Override
             public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
-                ((MainActivity) getLifecycleActivity()).soundEffectNumberPickerMove();
+                ((MainActivity) getActivity()).soundEffectNumberPickerMove();
                 mNumberPicker[3] = newVal;
                 saveNumberPickers();
             }
@@ -697,7 +692,7 @@ public class PuzzleLayout extends Fragment {
         npNumberPicker[4].setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
             @Override
             public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
-                ((MainActivity) getLifecycleActivity()).soundEffectNumberPickerMove();
+                ((MainActivity) getActivity()).soundEffectNumberPickerMove();
                 mNumberPicker[4] = newVal;
                 saveNumberPickers();
             }
@@ -710,11 +705,11 @@ public class PuzzleLayout extends Fragment {
      * All five values are stored on any single change. The pinned pickers' 0 is written as well.
      */
     private void saveNumberPickers() {
-        ((MainActivity) Objects.requireNonNull(getLifecycleActivity())).mSaveData.Save(mNumberPicker[0], SaveData.mNumberPicker0);
-        ((MainActivity) getLifecycleActivity()).mSaveData.Save(mNumberPicker[1], SaveData.mNumberPicker1);
-        ((MainActivity) getLifecycleActivity()).mSaveData.Save(mNumberPicker[2], SaveData.mNumberPicker2);
-        ((MainActivity) getLifecycleActivity()).mSaveData.Save(mNumberPicker[3], SaveData.mNumberPicker3);
-        ((MainActivity) getLifecycleActivity()).mSaveData.Save(mNumberPicker[4], SaveData.mNumberPicker4);
+        ((MainActivity) Objects.requireNonNull(getActivity())).mSaveData.Save(mNumberPicker[0], SaveData.mNumberPicker0);
+        ((MainActivity) getActivity()).mSaveData.Save(mNumberPicker[1], SaveData.mNumberPicker1);
+        ((MainActivity) getActivity()).mSaveData.Save(mNumberPicker[2], SaveData.mNumberPicker2);
+        ((MainActivity) getActivity()).mSaveData.Save(mNumberPicker[3], SaveData.mNumberPicker3);
+        ((MainActivity) getActivity()).mSaveData.Save(mNumberPicker[4], SaveData.mNumberPicker4);
     }
 
     /**
@@ -723,9 +718,9 @@ public class PuzzleLayout extends Fragment {
      */
     private void unlockNextLevel() {
         /* On first time the puzzle is solved, will add a new level */
-        if (((MainActivity) Objects.requireNonNull(getLifecycleActivity())).mSaveData.LoadInt(SaveData.mCurrentLevel, 1) == MainActivity.mLevelSelected) {
-            ((MainActivity) getLifecycleActivity()).mSaveData.Save(((MainActivity) getLifecycleActivity()).mSaveData.LoadInt(SaveData.mCurrentLevel, 1) + 1, SaveData.mCurrentLevel) ;
-            ((MainActivity) getLifecycleActivity()).mSaveData.Save(0, SaveData.mHintCount);
+        if (((MainActivity) Objects.requireNonNull(getActivity())).mSaveData.LoadInt(SaveData.mCurrentLevel, 1) == MainActivity.mLevelSelected) {
+            ((MainActivity) getActivity()).mSaveData.Save(((MainActivity) getActivity()).mSaveData.LoadInt(SaveData.mCurrentLevel, 1) + 1, SaveData.mCurrentLevel) ;
+            ((MainActivity) getActivity()).mSaveData.Save(0, SaveData.mHintCount);
         }
     }
 
@@ -749,7 +744,7 @@ public class PuzzleLayout extends Fragment {
             for (i = 2; i < 5; i++) {
                 npNumberPicker[i].setEnabled(false);
                 ImageView locker;
-                final int resourceId2 = getResources().getIdentifier("locker2", "id", getLifecycleActivity().getPackageName());
+                final int resourceId2 = getResources().getIdentifier("locker2", "id", getActivity().getPackageName());
                 locker = view.findViewById(resourceId2);
                 locker.setVisibility(View.GONE);
                 handSlide.setVisibility(View.GONE);
@@ -762,7 +757,7 @@ public class PuzzleLayout extends Fragment {
                 // Lockers are numbered from 1, so picker index i maps to "locker" + (i + 1), and
                 // lockers 2 to 5 are hidden here.
                 final String resourceIdString = "locker" + ((i + 1));
-                resourceId = getResources().getIdentifier(resourceIdString, "id", getLifecycleActivity().getPackageName());
+                resourceId = getResources().getIdentifier(resourceIdString, "id", getActivity().getPackageName());
                 locker = view.findViewById(resourceId);
                 locker.setVisibility(View.GONE);
             }
@@ -773,7 +768,7 @@ public class PuzzleLayout extends Fragment {
         String levelSelect = puzzle + level;
         ImageView imagePuzzle = view.findViewById(R.id.papyrusPuzzle);
 
-        imagePuzzle.setImageResource(getResources().getIdentifier(levelSelect, "drawable", getLifecycleActivity().getPackageName()));
+        imagePuzzle.setImageResource(getResources().getIdentifier(levelSelect, "drawable", getActivity().getPackageName()));
 
         TextView tvPuzzle = view.findViewById(R.id.titlePuzzle);
 
@@ -783,13 +778,13 @@ public class PuzzleLayout extends Fragment {
 
         String infoPuzzle = "info_puzzle_";
         String levelInfo = infoPuzzle + level;
-        int resourceId = getResources().getIdentifier(levelInfo, "string", getLifecycleActivity().getPackageName());
+        int resourceId = getResources().getIdentifier(levelInfo, "string", getActivity().getPackageName());
 
         // getIdentifier returns 0 for a missing name, and getString(0) then throws
         // Resources.NotFoundException.
         tvQuiz.setText(getResources().getString(resourceId));
 
-        ((MainActivity) getLifecycleActivity()).soundEffectSlidePager(); /* Page change sound */
+        ((MainActivity) getActivity()).soundEffectSlidePager(); /* Page change sound */
 
         /* Reset Lock values */
         for(i=0;i<5;i++) {
@@ -803,8 +798,8 @@ public class PuzzleLayout extends Fragment {
             @Override
             public void afterDelay() {
                 /* Only while still attached */
-                if (getLifecycleActivity() != null)
-                    ((MainActivity) getLifecycleActivity()).uiLayoutVisibility(true);
+                if (getActivity() != null)
+                    ((MainActivity) getActivity()).uiLayoutVisibility(true);
             }
         });
     }
@@ -839,8 +834,8 @@ public class PuzzleLayout extends Fragment {
         transaction.replace(R.id.fragment_level, levelsFragment);
         transaction.commit();
         try {
-            if (getLifecycleActivity() != null)
-                ((MainActivity) getLifecycleActivity()).uiLayoutVisibility(false);
+            if (getActivity() != null)
+                ((MainActivity) getActivity()).uiLayoutVisibility(false);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -878,7 +873,7 @@ public class PuzzleLayout extends Fragment {
         transaction.setCustomAnimations(R.anim.pop_in, R.anim.pop_out, R.anim.slide_in_left, R.anim.slide_out_right);
         transaction.replace(R.id.fragment_level, levelsFirstFragment);
         transaction.commit();
-        ((MainActivity) getLifecycleActivity()).uiLayoutVisibility(false);
+        ((MainActivity) getActivity()).uiLayoutVisibility(false);
     }
 
     /**
@@ -891,11 +886,11 @@ public class PuzzleLayout extends Fragment {
             @Override
             public void afterDelay() {
                 /* Only while still attached */
-                if (getLifecycleActivity() == null) {
+                if (getActivity() == null) {
                     mBlockButton = false;
                     return;
                 }
-                View popUp = getLifecycleActivity().getLayoutInflater().inflate(R.layout.level_complete_popup, (ViewGroup) view.findViewById(R.id.level_complete_popup));
+                View popUp = getActivity().getLayoutInflater().inflate(R.layout.level_complete_popup, (ViewGroup) view.findViewById(R.id.level_complete_popup));
                 popDialog.setView(popUp);
                 popDialog.setCancelable(true);
 
@@ -912,21 +907,21 @@ public class PuzzleLayout extends Fragment {
                 RelativeLayout rlSolution = popUp.findViewById(R.id.relativeLayoutSolutionImage);
                 LinearLayout rlSolutionText = popUp.findViewById(R.id.relativeLayoutSolutionText);
                 AutoResizeTextViewV2 puzzleTextSolution = popUp.findViewById(R.id.puzzleSolutionText);
-                ((MainActivity) getLifecycleActivity()).changeFont(puzzleTextSolution);
+                ((MainActivity) getActivity()).changeFont(puzzleTextSolution);
                 AutoResizeTextViewV2 puzzleSolutionTextTitle = popUp.findViewById(R.id.puzzleSolutionTextTitle);
-                ((MainActivity) getLifecycleActivity()).changeFont(puzzleSolutionTextTitle);
+                ((MainActivity) getActivity()).changeFont(puzzleSolutionTextTitle);
                 ImageView puzzleSolution = popUp.findViewById(R.id.papyrusPuzzleSolution);
 
-                resId = getResources().getIdentifier(levelSolutionLevelExtension, "drawable", getLifecycleActivity().getPackageName());
+                resId = getResources().getIdentifier(levelSolutionLevelExtension, "drawable", getActivity().getPackageName());
                 // A getIdentifier result of 0 means no solution image for this level, so the
                 // "puzzle_<level>_hint_2" text is shown instead.
                 if (resId != 0) {
-                    puzzleSolution.setImageResource(getResources().getIdentifier(levelSolutionLevelExtension, "drawable", getLifecycleActivity().getPackageName()));
+                    puzzleSolution.setImageResource(getResources().getIdentifier(levelSolutionLevelExtension, "drawable", getActivity().getPackageName()));
                     rlSolution.setVisibility(View.VISIBLE);
                 }
                 else {
                     rlSolutionText.setVisibility(View.VISIBLE);
-                    puzzleTextSolution.setText(getResources().getIdentifier(levelHint, "string", getLifecycleActivity().getPackageName()));
+                    puzzleTextSolution.setText(getResources().getIdentifier(levelHint, "string", getActivity().getPackageName()));
                 }
 
                 TextView textViewPuzzleCompleteTitle = popUp.findViewById(R.id.textPuzzleComplete);
@@ -952,16 +947,16 @@ public class PuzzleLayout extends Fragment {
                             // After level 15, the rating prompt comes before moving on.
                             if (MainActivity.mLevelSelected == 15) {
                                 try {
-                                    ((MainActivity) getLifecycleActivity()).ratePopup(false);
+                                    ((MainActivity) getActivity()).ratePopup(false);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
                             }
                             MainActivity.mLevelSelected = MainActivity.mLevelSelected + 1;
                             try {
-                                ((MainActivity) getLifecycleActivity()).mSaveData.Save(MainActivity.mLevelSelected, SaveData.mLevelSelected);         /* Save the level */
+                                ((MainActivity) getActivity()).mSaveData.Save(MainActivity.mLevelSelected, SaveData.mLevelSelected);         /* Save the level */
                                 showOtherFragment();                                                                               /* Open Level selection */
-                                ((MainActivity) getLifecycleActivity()).soundEffectSlidePager();                                   /* [Sound] slide while changing pages */
+                                ((MainActivity) getActivity()).soundEffectSlidePager();                                   /* [Sound] slide while changing pages */
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -970,13 +965,13 @@ public class PuzzleLayout extends Fragment {
                             // fragment then leaves the back stack instead of opening another
                             // puzzle.
                             MainActivity.mLevelSelected = MainActivity.mLevelSelected + 1;
-                            ((MainActivity) getLifecycleActivity()).mSaveData.Save(MainActivity.mLevelSelected, SaveData.mLevelSelected);         /* Save the level */
-                            ((MainActivity) getLifecycleActivity()).uiLayoutVisibility(false);
+                            ((MainActivity) getActivity()).mSaveData.Save(MainActivity.mLevelSelected, SaveData.mLevelSelected);         /* Save the level */
+                            ((MainActivity) getActivity()).uiLayoutVisibility(false);
                             MainActivity.mFragmentOpened = false;   /* Fragment closed */
-                            getLifecycleActivity().getSupportFragmentManager().popBackStack();
-                            ((MainActivity) getLifecycleActivity()).changePageDelay();
+                            getActivity().getSupportFragmentManager().popBackStack();
+                            ((MainActivity) getActivity()).changePageDelay();
                             try {
-                                ((MainActivity) getLifecycleActivity()).ratePopup(true);
+                                ((MainActivity) getActivity()).ratePopup(true);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -1000,7 +995,7 @@ public class PuzzleLayout extends Fragment {
      * even if the puzzle has been left by then.
      */
     public void blockButtonDelay() {
-        final MainActivity activity = (MainActivity) getLifecycleActivity();
+        final MainActivity activity = (MainActivity) getActivity();
         DelayClass.delay(550, new DelayClass.DelayCallback() {
             @Override
             public void afterDelay() {
