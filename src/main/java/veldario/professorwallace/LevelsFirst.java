@@ -40,7 +40,7 @@ public class LevelsFirst extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.levels_first, container, false);
 
-        final TextView textView = (TextView) view.findViewById(R.id.titleFirstPage);
+        final TextView textView = view.findViewById(R.id.titleFirstPage);
         int id = 0;
         textView.setTypeface(MainActivity.greatVibes);
 
@@ -61,7 +61,7 @@ public class LevelsFirst extends Fragment {
 
             final String imageLocker = "imageLocker" + (i + 1);
             id = getResources().getIdentifier(imageLocker, "id", getActivity().getPackageName());
-            ImageView imageViewLock = (ImageView) view.findViewById(id);
+            ImageView imageViewLock = view.findViewById(id);
             int mLevelNumber = (getArguments().getInt("page") + i + 1);
             // A tile is unlocked when its level number is at most the saved current level, and
             // only then is its lock icon hidden. The same test in onTouchEffect decides between
@@ -72,21 +72,20 @@ public class LevelsFirst extends Fragment {
 
             final String imageViewPuzzle = "imageViewPuzzle" + (i + 1);
             id = getResources().getIdentifier(imageViewPuzzle, "id", getActivity().getPackageName());
-            ImageView imageViewPuzzleNumber = (ImageView) view.findViewById(id);
+            ImageView imageViewPuzzleNumber = view.findViewById(id);
             String pageThumbnail = "puzzle_thumbnail_" + (getArguments().getInt("page") + i + 1);
-            int imageResource = 0;
-            imageResource = getResources().getIdentifier(pageThumbnail, "drawable", getActivity().getPackageName());
+            int imageResource = getResources().getIdentifier(pageThumbnail, "drawable", getActivity().getPackageName());
             imageViewPuzzleNumber.setImageResource(imageResource);
         }
 
-        ImageView imagePrev = (ImageView) view.findViewById(R.id.imageViewPreviousPage);
+        ImageView imagePrev = view.findViewById(R.id.imageViewPreviousPage);
         imagePrev.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 ((MainActivity)getActivity()).mMyViewPagerListener.previousPage();
             }
         });
 
-        ImageView imageNext = (ImageView) view.findViewById(R.id.imageViewNextPage);
+        ImageView imageNext = view.findViewById(R.id.imageViewNextPage);
         imageNext.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 ((MainActivity)getActivity()).mMyViewPagerListener.nextPage();
@@ -217,7 +216,6 @@ public class LevelsFirst extends Fragment {
      * tiles, so each gesture relies on its own DOWN to set them.
      */
     public void onTouchEffect(View v, MotionEvent event, int levelNumber) {
-        View view = v;
         int id = 0;
         int mLevelNumber = getArguments().getInt("page") + levelNumber;
         if (((MainActivity)getActivity()).mSaveData.LoadInt(SaveData.mCurrentLevel, 1 ) >= mLevelNumber) {
@@ -227,10 +225,10 @@ public class LevelsFirst extends Fragment {
                     id = getResources().getIdentifier(imageViewPuzzle1, "id", getActivity().getPackageName());
                     // v is the touched relativeLayoutPuzzle view. findViewById also matches the
                     // view itself, so the layout lookup below returns v.
-                    ImageView imageViewPuzzle = (ImageView) view.findViewById(id);
+                    ImageView imageViewPuzzle = v.findViewById(id);
                     final String relativeLayoutPuzzle1 = "relativeLayoutPuzzle" + levelNumber;
                     id = getResources().getIdentifier(relativeLayoutPuzzle1, "id", getActivity().getPackageName());
-                    RelativeLayout relativeLayoutPuzzle = (RelativeLayout) view.findViewById(id);
+                    RelativeLayout relativeLayoutPuzzle = v.findViewById(id);
                     // These bounds are in parent coordinates. Later checks add v's left and top to
                     // the view-relative event position so both are compared in the same space.
                     mRect = new Rect(v.getLeft(), v.getTop(), v.getRight(), v.getBottom());
@@ -252,10 +250,10 @@ public class LevelsFirst extends Fragment {
                         if (flagCancel) {
                             final String imageViewPuzzle = "imageViewPuzzle" + levelNumber;
                             id = getResources().getIdentifier(imageViewPuzzle, "id", getActivity().getPackageName());
-                            ImageView imageViewPuzzleNumber = (ImageView) view.findViewById(id);
+                            ImageView imageViewPuzzleNumber = v.findViewById(id);
                             final String relativeLayoutPuzzle = "relativeLayoutPuzzle" + levelNumber;
                             id = getResources().getIdentifier(relativeLayoutPuzzle, "id", getActivity().getPackageName());
-                            RelativeLayout relativeLayoutPuzzle1 = (RelativeLayout) view.findViewById(id);
+                            RelativeLayout relativeLayoutPuzzle1 = v.findViewById(id);
                             imageViewPuzzleNumber.getDrawable().clearColorFilter();
                             relativeLayoutPuzzle1.setPadding(0, 0, 0, 0);
                             imageViewPuzzleNumber.invalidate();
@@ -275,10 +273,10 @@ public class LevelsFirst extends Fragment {
                     if (!mRect.contains(v.getLeft() + (int)event.getX(), v.getTop() + (int)event.getY() )) {
                         final String imageViewPuzzle = "imageViewPuzzle" + levelNumber;
                         id = getResources().getIdentifier(imageViewPuzzle, "id", getActivity().getPackageName());
-                        ImageView imageViewPuzzleNumber = (ImageView) view.findViewById(id);
+                        ImageView imageViewPuzzleNumber = v.findViewById(id);
                         final String relativeLayoutPuzzle = "relativeLayoutPuzzle" + levelNumber;
                         id = getResources().getIdentifier(relativeLayoutPuzzle, "id", getActivity().getPackageName());
-                        RelativeLayout relativeLayoutPuzzle1 = (RelativeLayout) view.findViewById(id);
+                        RelativeLayout relativeLayoutPuzzle1 = v.findViewById(id);
                         imageViewPuzzleNumber.getDrawable().clearColorFilter();
                         relativeLayoutPuzzle1.setPadding(0, 0, 0, 0);
                         imageViewPuzzleNumber.invalidate();
@@ -288,10 +286,10 @@ public class LevelsFirst extends Fragment {
                 case MotionEvent.ACTION_CANCEL: {
                     final String imageViewPuzzle = "imageViewPuzzle" + levelNumber;
                     id = getResources().getIdentifier(imageViewPuzzle, "id", getActivity().getPackageName());
-                    ImageView imageViewPuzzleNumber = (ImageView) view.findViewById(id);
+                    ImageView imageViewPuzzleNumber = v.findViewById(id);
                     final String relativeLayoutPuzzle = "relativeLayoutPuzzle" + levelNumber;
                     id = getResources().getIdentifier(relativeLayoutPuzzle, "id", getActivity().getPackageName());
-                    RelativeLayout relativeLayoutPuzzle1 = (RelativeLayout) view.findViewById(id);
+                    RelativeLayout relativeLayoutPuzzle1 = v.findViewById(id);
                     imageViewPuzzleNumber.getDrawable().clearColorFilter();
                     relativeLayoutPuzzle1.setPadding(0, 0, 0, 0);
                     imageViewPuzzleNumber.invalidate();
@@ -314,7 +312,7 @@ public class LevelsFirst extends Fragment {
                         if (mRect.contains(v.getLeft() + (int)event.getX(), v.getTop() + (int)event.getY() )) {
                             final String relativeLayoutPuzzle = "relativeLayoutPuzzle" + levelNumber;
                             id = getResources().getIdentifier(relativeLayoutPuzzle, "id", getActivity().getPackageName());
-                            RelativeLayout relativeLayoutPuzzle1 = (RelativeLayout) view.findViewById(id);
+                            RelativeLayout relativeLayoutPuzzle1 = v.findViewById(id);
                             blockButtonDelay();
                             Animation shake = AnimationUtils.loadAnimation(getContext(), R.anim.micro_shake);
                             relativeLayoutPuzzle1.startAnimation(shake);

@@ -32,13 +32,13 @@ public class LevelsLast extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.levels_last, container, false);
 
-        TextView comingSoonTextView = (TextView) view.findViewById(R.id.textViewComingSoon);
+        TextView comingSoonTextView = view.findViewById(R.id.textViewComingSoon);
         comingSoonTextView.setTypeface(MainActivity.greatVibes);
 
-        final TextView textView = (TextView) view.findViewById(R.id.titleLastPage);
+        final TextView textView = view.findViewById(R.id.titleLastPage);
         textView.setTypeface(MainActivity.greatVibes);
 
-        ImageView imagePrev = (ImageView) view.findViewById(R.id.imageViewPreviousPage);
+        ImageView imagePrev = view.findViewById(R.id.imageViewPreviousPage);
         imagePrev.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 ((MainActivity)getActivity()).mMyViewPagerListener.previousPage();

@@ -141,7 +141,7 @@ public class MainMenu extends Fragment {
        View view = inflater.inflate(R.layout.main_menu, container, false);
 
         // Sets ViewPager that will be added to layout.
-        mViewPager= (ViewPager)view.findViewById(R.id.viewPager);
+        mViewPager= view.findViewById(R.id.viewPager);
         // Keeps one page alive on each side of the current one.
         mViewPager.setOffscreenPageLimit(1);
 
@@ -175,7 +175,7 @@ public class MainMenu extends Fragment {
 
 
         // The ViewPager indicator comes from an external library.
-        CircleIndicator circleIndicator = (CircleIndicator) view.findViewById(R.id.indicator_custom);
+        CircleIndicator circleIndicator = view.findViewById(R.id.indicator_custom);
         circleIndicator.setViewPager(mViewPager);
         // Lets the indicator redraw its dots when the adapter reports a change.
         myPagerAdapter.registerDataSetObserver(circleIndicator.getDataSetObserver());

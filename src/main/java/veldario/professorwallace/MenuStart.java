@@ -31,7 +31,7 @@ public class MenuStart extends Fragment {
      * view is created.
      */
     static AlertDialog alertDialogShop;
-    static AlertDialog. Builder mShopPopup;
+    static AlertDialog.Builder mShopPopup;
     TextView mTextViewTitle;
     public ViewPager mViewPager;
     int mCheatCount = 0;
@@ -57,10 +57,10 @@ public class MenuStart extends Fragment {
 
         // The builders are created once per view and reused. Each click sets a new content view
         // and creates a fresh dialog from them.
-        AlertDialog.Builder mOptionsPopup = new AlertDialog. Builder(getActivity());
-        AlertDialog.Builder mGooglePlayGames = new AlertDialog. Builder(getActivity());
-        mShopPopup = new AlertDialog. Builder(getActivity());
-        AlertDialog.Builder mClearPopup = new AlertDialog. Builder(getActivity());
+        AlertDialog.Builder mOptionsPopup = new AlertDialog.Builder(getActivity());
+        AlertDialog.Builder mGooglePlayGames = new AlertDialog.Builder(getActivity());
+        mShopPopup = new AlertDialog.Builder(getActivity());
+        AlertDialog.Builder mClearPopup = new AlertDialog.Builder(getActivity());
 
         mTextViewTitle = rootView.findViewById(R.id.textViewTitle);
         // Requires arguments, which only the static newInstance(String) below supplies. Creating
@@ -112,7 +112,7 @@ public class MenuStart extends Fragment {
 
                 // inflate attaches to the given root and returns that root whenever it is
                 // non-null. The lookup here runs only inside the clicked button's own views.
-                View popupView = getActivity().getLayoutInflater().inflate(R.layout.options_popup,(ViewGroup) view.findViewById(R.id.options_popup));
+                View popupView = getActivity().getLayoutInflater().inflate(R.layout.options_popup,view.findViewById(R.id.options_popup));
                 mOptionsPopup.setView(popupView);
                 mOptionsPopup.setCancelable(true);
                 // The dialog is shown first. Its child views are looked up afterwards from the
@@ -316,7 +316,7 @@ public class MenuStart extends Fragment {
 
                         // This confirm dialog opens on top of the options dialog, which stays
                         // open.
-                        View popupView = getActivity().getLayoutInflater().inflate(R.layout.confirm_popup,(ViewGroup) view.findViewById(R.id.confirm_popup));
+                        View popupView = getActivity().getLayoutInflater().inflate(R.layout.confirm_popup,view.findViewById(R.id.confirm_popup));
                         mClearPopup.setView(popupView);
                         mClearPopup.setCancelable(true);
                         final AlertDialog alertDialog = mClearPopup.create();
@@ -400,7 +400,7 @@ public class MenuStart extends Fragment {
                 MainActivity.mDelayButton = true; // to avoid multiple clicks.
                 ((MainActivity)getActivity()).delayButton();
 
-                View popupView = getActivity().getLayoutInflater().inflate(R.layout.google_play_popup,(ViewGroup) view.findViewById(R.id.google_play_popup));
+                View popupView = getActivity().getLayoutInflater().inflate(R.layout.google_play_popup,view.findViewById(R.id.google_play_popup));
                 mGooglePlayGames.setView(popupView);
                 mGooglePlayGames.setCancelable(true);
                 final AlertDialog alertDialog = mGooglePlayGames.create();

@@ -890,7 +890,7 @@ public class PuzzleLayout extends Fragment {
                     mBlockButton = false;
                     return;
                 }
-                View popUp = getActivity().getLayoutInflater().inflate(R.layout.level_complete_popup, (ViewGroup) view.findViewById(R.id.level_complete_popup));
+                View popUp = getActivity().getLayoutInflater().inflate(R.layout.level_complete_popup, view.findViewById(R.id.level_complete_popup));
                 popDialog.setView(popUp);
                 popDialog.setCancelable(true);
 
@@ -916,7 +916,7 @@ public class PuzzleLayout extends Fragment {
                 // A getIdentifier result of 0 means no solution image for this level, so the
                 // "puzzle_<level>_hint_2" text is shown instead.
                 if (resId != 0) {
-                    puzzleSolution.setImageResource(getResources().getIdentifier(levelSolutionLevelExtension, "drawable", getActivity().getPackageName()));
+                    puzzleSolution.setImageResource(resId);
                     rlSolution.setVisibility(View.VISIBLE);
                 }
                 else {
