@@ -163,7 +163,7 @@ public class FingerPaintActivity extends Fragment {
             @Override
             public void onClick(View v) {
                 ((MainActivity) getActivity()).uiLayoutVisibility(true);
-                MainActivity.mFragmentFingerPrintOpened = false;
+                MainActivity.mFragmentFingerPaintOpened = false;
                 getActivity().getSupportFragmentManager().popBackStack();
                 // Detaching here lets the same view be re-added when the fragment opens again.
                 mFrameLayout.removeView(MainActivity.mDrawingView);

@@ -62,11 +62,11 @@ public class LevelsFirst extends Fragment {
             final String imageLocker = "imageLocker" + (i + 1);
             id = getResources().getIdentifier(imageLocker, "id", getActivity().getPackageName());
             ImageView imageViewLock = view.findViewById(id);
-            int mLevelNumber = (getArguments().getInt("page") + i + 1);
+            int levelNumber = (getArguments().getInt("page") + i + 1);
             // A tile is unlocked when its level number is at most the saved current level, and
             // only then is its lock icon hidden. The same test in onTouchEffect decides between
             // opening the level and shaking the tile.
-            if (((MainActivity)getActivity()).mSaveData.LoadInt(SaveData.mCurrentLevel, 1 ) >= mLevelNumber) {
+            if (((MainActivity)getActivity()).mSaveData.LoadInt(SaveData.mCurrentLevel, 1 ) >= levelNumber) {
                 imageViewLock.setVisibility(View.GONE);
             }
 
@@ -212,21 +212,21 @@ public class LevelsFirst extends Fragment {
     }
 
     /**
-     * Press handling for tile levelNumber (1 to 9). mRect and flagCancel are shared by all nine
+     * Press handling for tile tileNumber (1 to 9). mRect and flagCancel are shared by all nine
      * tiles, so each gesture relies on its own DOWN to set them.
      */
-    public void onTouchEffect(View v, MotionEvent event, int levelNumber) {
+    public void onTouchEffect(View v, MotionEvent event, int tileNumber) {
         int id = 0;
-        int mLevelNumber = getArguments().getInt("page") + levelNumber;
-        if (((MainActivity)getActivity()).mSaveData.LoadInt(SaveData.mCurrentLevel, 1 ) >= mLevelNumber) {
+        int levelNumber = getArguments().getInt("page") + tileNumber;
+        if (((MainActivity)getActivity()).mSaveData.LoadInt(SaveData.mCurrentLevel, 1 ) >= levelNumber) {
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN: {
-                    final String imageViewPuzzle1 = "imageViewPuzzle" + levelNumber;
+                    final String imageViewPuzzle1 = "imageViewPuzzle" + tileNumber;
                     id = getResources().getIdentifier(imageViewPuzzle1, "id", getActivity().getPackageName());
                     // v is the touched relativeLayoutPuzzle view. findViewById also matches the
                     // view itself, so the layout lookup below returns v.
                     ImageView imageViewPuzzle = v.findViewById(id);
-                    final String relativeLayoutPuzzle1 = "relativeLayoutPuzzle" + levelNumber;
+                    final String relativeLayoutPuzzle1 = "relativeLayoutPuzzle" + tileNumber;
                     id = getResources().getIdentifier(relativeLayoutPuzzle1, "id", getActivity().getPackageName());
                     RelativeLayout relativeLayoutPuzzle = v.findViewById(id);
                     // These bounds are in parent coordinates. Later checks add v's left and top to
@@ -248,10 +248,10 @@ public class LevelsFirst extends Fragment {
                     // MOVE has cleared flagCancel.
                     if (mRect.contains(v.getLeft() + (int)event.getX(), v.getTop() + (int)event.getY() )) {
                         if (flagCancel) {
-                            final String imageViewPuzzle = "imageViewPuzzle" + levelNumber;
+                            final String imageViewPuzzle = "imageViewPuzzle" + tileNumber;
                             id = getResources().getIdentifier(imageViewPuzzle, "id", getActivity().getPackageName());
                             ImageView imageViewPuzzleNumber = v.findViewById(id);
-                            final String relativeLayoutPuzzle = "relativeLayoutPuzzle" + levelNumber;
+                            final String relativeLayoutPuzzle = "relativeLayoutPuzzle" + tileNumber;
                             id = getResources().getIdentifier(relativeLayoutPuzzle, "id", getActivity().getPackageName());
                             RelativeLayout relativeLayoutPuzzle1 = v.findViewById(id);
                             imageViewPuzzleNumber.getDrawable().clearColorFilter();
@@ -259,7 +259,7 @@ public class LevelsFirst extends Fragment {
                             imageViewPuzzleNumber.invalidate();
                             // For example, offset 9 and tile 4 give level 13. The level is stored
                             // and saved before the puzzle fragment replaces this one.
-                            MainActivity.mLevelSelected = getArguments().getInt("page") + levelNumber;
+                            MainActivity.mLevelSelected = getArguments().getInt("page") + tileNumber;
                             ((MainActivity)getActivity()).mSaveData.Save(MainActivity.mLevelSelected, SaveData.mLevelSelected);
 
                             showOtherFragment();
@@ -271,10 +271,10 @@ public class LevelsFirst extends Fragment {
                     // Leaving the tile undoes the pressed look and clears flagCancel, so sliding
                     // back and releasing opens nothing.
                     if (!mRect.contains(v.getLeft() + (int)event.getX(), v.getTop() + (int)event.getY() )) {
-                        final String imageViewPuzzle = "imageViewPuzzle" + levelNumber;
+                        final String imageViewPuzzle = "imageViewPuzzle" + tileNumber;
                         id = getResources().getIdentifier(imageViewPuzzle, "id", getActivity().getPackageName());
                         ImageView imageViewPuzzleNumber = v.findViewById(id);
-                        final String relativeLayoutPuzzle = "relativeLayoutPuzzle" + levelNumber;
+                        final String relativeLayoutPuzzle = "relativeLayoutPuzzle" + tileNumber;
                         id = getResources().getIdentifier(relativeLayoutPuzzle, "id", getActivity().getPackageName());
                         RelativeLayout relativeLayoutPuzzle1 = v.findViewById(id);
                         imageViewPuzzleNumber.getDrawable().clearColorFilter();
@@ -284,10 +284,10 @@ public class LevelsFirst extends Fragment {
                     }
                     break;
                 case MotionEvent.ACTION_CANCEL: {
-                    final String imageViewPuzzle = "imageViewPuzzle" + levelNumber;
+                    final String imageViewPuzzle = "imageViewPuzzle" + tileNumber;
                     id = getResources().getIdentifier(imageViewPuzzle, "id", getActivity().getPackageName());
                     ImageView imageViewPuzzleNumber = v.findViewById(id);
-                    final String relativeLayoutPuzzle = "relativeLayoutPuzzle" + levelNumber;
+                    final String relativeLayoutPuzzle = "relativeLayoutPuzzle" + tileNumber;
                     id = getResources().getIdentifier(relativeLayoutPuzzle, "id", getActivity().getPackageName());
                     RelativeLayout relativeLayoutPuzzle1 = v.findViewById(id);
                     imageViewPuzzleNumber.getDrawable().clearColorFilter();
@@ -310,7 +310,7 @@ public class LevelsFirst extends Fragment {
                     // blockButtonDelay's callback clears it.
                     if (!mBlockButton) {
                         if (mRect.contains(v.getLeft() + (int)event.getX(), v.getTop() + (int)event.getY() )) {
-                            final String relativeLayoutPuzzle = "relativeLayoutPuzzle" + levelNumber;
+                            final String relativeLayoutPuzzle = "relativeLayoutPuzzle" + tileNumber;
                             id = getResources().getIdentifier(relativeLayoutPuzzle, "id", getActivity().getPackageName());
                             RelativeLayout relativeLayoutPuzzle1 = v.findViewById(id);
                             blockButtonDelay();

@@ -49,7 +49,7 @@ public class MainActivity extends FragmentActivity implements LevelsFirst.Fragme
             mScreenOn, mScreenOnToggle, mFont, mFontToggle;
 
     public static boolean mDelayButton, cheatsClick, cheatsWord1, cheatsWord2, debug, morseOn, autoSignInDisabled,
-            mAdType, mUnlimitedLives, mFragmentOpened, mFragmentFingerPrintOpened;
+            mAdType, mUnlimitedLives, mFragmentOpened, mFragmentFingerPaintOpened;
 
     public static Animation mAnimationShake, mAnimationMorse;
     /**
@@ -137,7 +137,7 @@ public class MainActivity extends FragmentActivity implements LevelsFirst.Fragme
             @Override
             public void onClick(View v) {
                 // Added over the puzzle, which shows through the pad's clear canvas.
-                mFragmentFingerPrintOpened = true;
+                mFragmentFingerPaintOpened = true;
                 uiLayoutVisibility(false);
                 getSupportFragmentManager().beginTransaction()
                         .add(R.id.fragment_container, new FingerPaintActivity())
@@ -181,7 +181,7 @@ public class MainActivity extends FragmentActivity implements LevelsFirst.Fragme
 
     @Override
     public void onBackPressed() {
-        if (mFragmentFingerPrintOpened) {
+        if (mFragmentFingerPaintOpened) {
             findViewById(R.id.button_return).performClick();
             return;
         }

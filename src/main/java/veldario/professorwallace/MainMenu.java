@@ -190,11 +190,11 @@ public class MainMenu extends Fragment {
 
     boolean oneTimeSound = true;
     /**
-     * Rearms the slide sound in the DelayClass callback after the delay of 50 passed in.
+     * Rearms the slide sound in the DelayClass callback after milisecs (50) passed in.
      */
     public void oneTimeSoundDelay() {
 
-        DelayClass.delay(50, new DelayClass.DelayCallback() {
+        DelayClass.delay(milisecs, new DelayClass.DelayCallback() {
             @Override
             public void afterDelay() {
                 oneTimeSound = true;

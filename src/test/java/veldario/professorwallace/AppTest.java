@@ -38,7 +38,7 @@ public abstract class AppTest {
         MainActivity.mNumberLives = 3;
         MainActivity.mDelayButton = MainActivity.cheatsClick = MainActivity.cheatsWord1 = MainActivity.cheatsWord2 = false;
         MainActivity.debug = MainActivity.morseOn = MainActivity.autoSignInDisabled = MainActivity.mAdType = false;
-        MainActivity.mFragmentOpened = MainActivity.mFragmentFingerPrintOpened = false;
+        MainActivity.mFragmentOpened = MainActivity.mFragmentFingerPaintOpened = false;
         PuzzleLayout.mBlockButton = false;
     }
 

@@ -177,7 +177,7 @@ public class GameTest extends AppTest {
         start();
         openLevel(1);
         tap(R.id.buttonFingerPaint);
-        assertTrue(MainActivity.mFragmentFingerPrintOpened);
+        assertTrue(MainActivity.mFragmentFingerPaintOpened);
         assertEquals(View.GONE, activity.findViewById(R.id.puzzle_overlay).getVisibility());
         assertTrue(activity.findViewById(R.id.papyrusPuzzle).isShown());
 
@@ -195,7 +195,7 @@ public class GameTest extends AppTest {
         assertNotNull(activity.findViewById(R.id.canvas_background).getBackground());
         tap(R.id.button_return);
         idle(1000);
-        assertFalse(MainActivity.mFragmentFingerPrintOpened);
+        assertFalse(MainActivity.mFragmentFingerPaintOpened);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.puzzle_overlay).getVisibility());
 
         tap(R.id.buttonFingerPaint);
@@ -206,7 +206,7 @@ public class GameTest extends AppTest {
         assertEquals(0, pixel(100, 150));
         activity.onBackPressed();
         idle(1000);
-        assertFalse(MainActivity.mFragmentFingerPrintOpened);
+        assertFalse(MainActivity.mFragmentFingerPaintOpened);
     }
 
     @Test
